@@ -410,7 +410,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
             @Override
             public void work() throws Exception {
                 KLog.i("正在清除.....................剪切缓存文件");
-                File dir = VendingUtils.getClipsCacheRingDir(ctx);
+                File dir = new File(VendingUtils.getClipsCacheRingDir(ctx));
                 FileUtil.deleteFile(dir, "clips_cache");
             }
 

@@ -108,13 +108,13 @@ public class GlobalApp extends BaseApplication {
 
 	/**
 	 * A missing native library throws UnsatisfiedLinkError, which is an Error, not an Exception,
-	 * so this catch does not stop it.
+	 * so the catch takes any Throwable and the start goes on without the library.
 	 */
 	private void loadMiguLib() {
 		try {
 			System.loadLibrary("mg20pbase");
 			KLog.i("加载成功");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 	}

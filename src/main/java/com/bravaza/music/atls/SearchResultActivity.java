@@ -142,6 +142,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
     }
 
     private void initView() {
+        mFocusName = getIntent().getStringExtra(EXT_FOCUS_NAME);
         vs_empty = (ViewStub) findViewById(R.id.vs_empty);
 
         mAdapter = new HomeListAdapter(this, mList, R.layout.item_ring, 1);
@@ -333,7 +334,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
         if (dataCount == 0) {
             vs_empty.setVisibility(View.VISIBLE);
 
-            tv_error_hint = (TextView) vs_empty.findViewById(R.id.tv_error_hint);
+            tv_error_hint = (TextView) findViewById(R.id.tv_error_hint);
             if (tv_error_hint != null) {
                 // The listener is set again each time the empty view is shown. A tap retries only
                 // when listAllNull has set mIsReload, and it then clears the flag so repeated taps

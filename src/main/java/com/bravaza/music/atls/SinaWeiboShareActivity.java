@@ -70,6 +70,7 @@ public class SinaWeiboShareActivity extends BaseActivity implements OnEditTextCh
     public void initView() {
         tvHeaderTitle.setVisibility(View.VISIBLE);
         tvHeaderTitle.setText("分享到新浪微博");
+        edDescribe.setText(getStringExtra("share_content"));
         //限制输入字数
         edDescribe.addTextChangedListener(new EditTextWatcher(this));
     }

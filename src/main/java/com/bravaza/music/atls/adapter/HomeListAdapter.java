@@ -167,6 +167,7 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 
 		boolean is_copr = false;
 		if (StringUtil.isNotEmpty(item.getCopr()) && item.getCopr().substring(1, 2).equals("1")) {
+			is_copr = true;
 		}
 
 

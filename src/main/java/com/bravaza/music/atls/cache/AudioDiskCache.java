@@ -6,6 +6,7 @@ import com.bravaza.music.atls.utils.IOUtil;
 import com.bravaza.music.atls.utils.MD5Util;
 import com.bravaza.music.atls.utils.StorageUtil;
 import com.bravaza.music.atls.utils.StringUtil;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.socks.library.KLog;
 
 import java.io.File;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.bravaza.music.atls.utils.MD5Util;
 import com.bravaza.music.atls.utils.StorageUtil;
 import com.bravaza.music.atls.utils.StringUtil;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.socks.library.KLog;
 
 import java.io.File;
@@ -71,7 +72,7 @@ public class DataDiskCache extends AbsDiskCache<String> {
                     // memory.
                     value = snapShot.getString(0);
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
                 KLog.e("从磁盘中获取数据时出错");
                 e.printStackTrace();
             }
@@ -84,7 +85,7 @@ public class DataDiskCache extends AbsDiskCache<String> {
         if (!StringUtil.isBlank(url) && mDiskLruCache != null) {
             try {
                 mDiskLruCache.remove(MD5Util.hashKey(url));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 KLog.e("从磁盘中删除数据时出错");
                 e.printStackTrace();
             }

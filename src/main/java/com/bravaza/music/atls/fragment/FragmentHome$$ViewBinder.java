@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.bravaza.music.atls.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.touch.player2.R;
 
 /**

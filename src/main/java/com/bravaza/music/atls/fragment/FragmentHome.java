@@ -23,7 +23,7 @@ import com.bravaza.music.atls.net.INetLogicInterface;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.net.response.CategoryResp;
 import com.bravaza.music.atls.utils.base.AsyncUtil;
-import com.bravaza.music.atls.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.socks.library.KLog;
 import com.touch.player2.R;
 

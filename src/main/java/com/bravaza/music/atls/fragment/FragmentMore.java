@@ -25,7 +25,9 @@ import com.cmsc.cmmusic.common.data.Result;
 import com.bravaza.music.atls.AboutActivity;
 import com.bravaza.music.atls.FeedbackActivity;
 import com.bravaza.music.atls.GlobalApp;
+import com.bravaza.music.atls.base.BaseActivity;
 import com.bravaza.music.atls.base.BaseFragment;
+import com.bravaza.music.atls.manger.SetCrbt;
 import com.bravaza.music.atls.utils.FileUtil;
 import com.bravaza.music.atls.utils.Helper;
 import com.bravaza.music.atls.utils.SharePreferenceUtil;
@@ -178,12 +180,7 @@ public class FragmentMore extends BaseFragment {
     }
 
     private void cacelRingbackMonth() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-            }
-        }).start();
-
+        new SetCrbt((BaseActivity) activity).cancelRingbackMonth();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.Display;
@@ -233,7 +234,12 @@ public class FragmentUser extends BaseFragment {
      * Posted on login and on logout; reloads the user and refreshes each child list that has been
      * created.
      */
-    public void onEvent(UserInfoChangeEvent event) {
+    public void onEvent(final UserInfoChangeEvent event) {
+        // HttpClientUtil posts this from a worker thread when the server reports an expired token.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(new Runnable() { public void run() { onEvent(event); } });
+            return;
+        }
         KLog.i("更新用户信息");
         userData();
         setUpUserInfo();

@@ -550,7 +550,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
                         if (result != null && StringUtil.isNotEmpty(result.getResMsg())) {
                             if (result.getResCode().equals("000000")) {
                                 GlobalApp.isCrbt = true;
-                                EventBus.getDefault().post(new CrbtChangeEvent(2));
+                                getDefaultCrbt(); // posts CrbtChangeEvent 2 with the default tone, which listeners read
                                 // Once the user has opened the service, they are offered the
                                 // monthly plan without a listener. Nothing is bought automatically
                                 // afterwards.

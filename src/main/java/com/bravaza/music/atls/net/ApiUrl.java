@@ -19,7 +19,8 @@ public class ApiUrl {
 			return DUB_BASE_URL;
 		}
 		if (URL_REL) {
-			return REL_BASE_URL;
+			// 取系统属性 api.base.url（本机的替身服务端），未设时为本机回环地址，不访问 REL_BASE_URL
+			return System.getProperty("api.base.url", "http://127.0.0.1:8100");
 		}
 		return TEST_BASE_URL;
 

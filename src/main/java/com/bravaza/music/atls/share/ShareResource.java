@@ -1,6 +1,7 @@
 package com.bravaza.music.atls.share;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.bravaza.music.atls.SinaWeiboShareActivity;
 import com.bravaza.music.atls.model.RingItem;
 import com.bravaza.music.atls.model.ShareItem;
 import com.bravaza.music.atls.utils.Helper;
@@ -125,12 +127,10 @@ public class ShareResource implements PlatformActionListener {
             @Override
             public void onClick(View v) {
                 if (NetUtil.isNetworkConnected(mContext)) {
-                    // The image URL is cleared before the Weibo share, and the params keep that
-                    // cleared value afterwards.
-                    mShareParams.setImageUrl(null);
-                    final ShareProxy shareProxy = new ShareProxy(mContext, mShareParams, ShareResource.this);
-                    shareProxy.shareForSinaWeibo();
-                    // Set after the share call, so it records the last tapped target, not a
+                    // 微博先进编辑页（带上分享文字），由用户改写后发布
+                    mContext.startActivity(new Intent(mContext, SinaWeiboShareActivity.class)
+                            .putExtra("share_content", mShareItem.getTitle() + " " + mShareItem.getUrl()));
+                    // Set after opening the editor, so it records the last tapped target, not a
                     // confirmed result.
                     mSharePlatformType = EnumSharePlatformType.新浪微博.getValue();
                     mDialog.hide();

@@ -1,0 +1,7 @@
+package com.bravaza.music.atls.event;
+
+/**
+ * Posted when the signed-in user changes (login, logout, an expired token).
+ */
+public class UserInfoChangeEvent {
+}

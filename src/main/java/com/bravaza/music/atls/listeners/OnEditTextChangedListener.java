@@ -1,0 +1,5 @@
+package com.bravaza.music.atls.listeners;
+
+public interface OnEditTextChangedListener {
+    void afterTextChanged(String text);
+}
