@@ -160,6 +160,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
     public void onRefresh(Integer type, Integer sub_type, RingItem ringItem) {
         if (type.intValue() == EnumBizType.下载.getValue()) {
             song = ringItem;
+            if (sub_type == EnumDownloadRefreshType.下载前初始化.getValue()) return;
             // The downloading flag is cleared for every final outcome, so each of these sub-types
             // ends the download.
             if (sub_type == EnumDownloadRefreshType.取消下载.getValue()
@@ -546,7 +547,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
                                 @Override
                                 public void onFailure(Exception error) {
                                     KLog.e("转换失败" + error.getMessage());
-                                    Helper.showToast("剪切失败");
+                                    runOnUiThread(new Runnable() { public void run() { Helper.showToast("剪切失败"); } });
                                     if (mShowLoading != null && mShowLoading.isShowing()) {
                                         mShowLoading.dismiss();
                                     }
@@ -660,7 +661,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
                             @Override
                             public void onFailure(Exception error) {
                                 KLog.e("转换失败" + error.getMessage());
-                                Helper.showToast("剪切失败");
+                                runOnUiThread(new Runnable() { public void run() { Helper.showToast("剪切失败"); } });
                                 if (mShowLoading != null && mShowLoading.isShowing()) {
                                     mShowLoading.dismiss();
                                 }

@@ -161,7 +161,7 @@ public class MyCrbtActivity extends BaseActivity implements PullToRefreshBase.On
         // view only through the inflated layout.
         if(vs_empty!=null){
             vs_empty.setVisibility(View.VISIBLE);
-            TextView tv_error_hint = (TextView) vs_empty.findViewById(R.id.tv_error_hint);
+            TextView tv_error_hint = (TextView) findViewById(R.id.tv_error_hint);
             if (tv_error_hint != null) {
                 tv_error_hint.setText(str);
             }

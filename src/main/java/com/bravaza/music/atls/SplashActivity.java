@@ -224,8 +224,9 @@ public class SplashActivity extends Activity implements Handler.Callback {
      * 立即转入到首页
      */
     private void immediatelyGoToHome() {
-        // Removing the pending message stops a later MESSAGE_GO_HOME from starting MainActivity a
-        // second time after a manual skip. The countdown timer itself is not cancelled here.
+        // An ad that arrives after a manual skip still calls back here, so a finishing splash
+        // starts nothing. The countdown timer itself is not cancelled here.
+        if (isFinishing()) return;
         handler.removeMessages(MESSAGE_GO_HOME);
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -201,6 +201,7 @@ public class MusicInfoActivity extends Activity implements
 	                .getSongListenDir() != null
 	                && info.getSongListenDir().equals(""))) {
 	          musicInfo.remove(i);
+	          i--;
 	        }
 	      }
 	    }

@@ -143,9 +143,10 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 				if(edit_song.getText().toString().trim().equals("")){
 					Toast.makeText(SearchSongActivity.this, "请输入搜索内容", Toast.LENGTH_SHORT).show();
 				}else {
+			    // Every search press starts again from page 1, so a new keyword replaces the old
+			    // results; later pages come through loadMore.
+			    page = 1;
 			    asynProcessData(page);
-			    // Every search press moves on to the next page, so pressing search again with the
-			    // same keyword appends the next 30 results rather than starting over.
 			    page++;
 			    }
 			}

@@ -4,10 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ServiceConnection;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +32,9 @@ import stubserver.StubServer;
 
 /**
  * The start command (see README): the host's part only. Starts the stand-in server, then the
- * manifest's launcher activity, and each activity that the app starts after it; prints each
- * one's view tree and writes a PNG of it under target/.
+ * manifest's launcher activity, and each activity (and service) that the app starts after it;
+ * prints each activity's
+ * view tree and writes a PNG of it under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +44,7 @@ public class AppStart {
     public void start() throws Exception {
         System.out.println("stand-in server: " + StubServer.start());
         Application app = RuntimeEnvironment.getApplication();
+        startServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         for (int n = 1; intent != null && n <= 5; n++) {
             Activity activity = Robolectric.buildActivity(
@@ -49,13 +54,22 @@ public class AppStart {
             for (int ms = 0; ms < 8000 && intent == null; ms += 100) {
                 shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
                 Thread.sleep(100);
-                if (ms == 1500) {
-                    show(activity, n);
-                }
                 intent = shadowOf(activity).getNextStartedActivity();
             }
-            if (intent == null) {
-                show(activity, n);
+            show(activity, n);
+        }
+    }
+
+    /** Creates each service that the app started, and hands its binder to the app's connections. */
+    private static void startServices(Application app) throws Exception {
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Service created = Robolectric.buildService(
+                    Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service)
+                    .create().startCommand(0, 1).get();
+            IBinder binder = created.onBind(service);
+            for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+                connection.onServiceConnected(service.getComponent(), binder);
             }
         }
     }

@@ -24,12 +24,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.touch.player2.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -42,19 +44,27 @@ import stubserver.StubServer;
 public class HomeTest {
     static final Set<Integer> CAT_101 = new HashSet<>(Arrays.asList(1, 7, 12, 13, 19, 24, 25));
 
+    private ServiceController<BizService> service;
+
     @Before
     public void setUp() {
         StubServer.start();
-        connectBizService();
+        service = connectBizService();
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy(); // off the EventBus, which outlives the test
     }
 
     /** Robolectric starts no service: hand BizService's binder to the app's connection. */
-    static void connectBizService() {
+    static ServiceController<BizService> connectBizService() {
         Application app = RuntimeEnvironment.getApplication();
-        BizService service = Robolectric.buildService(BizService.class).create().get();
+        ServiceController<BizService> service = Robolectric.buildService(BizService.class).create();
         for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName(app, BizService.class), service.onBind(new Intent()));
+            c.onServiceConnected(new ComponentName(app, BizService.class), service.get().onBind(new Intent()));
         }
+        return service;
     }
 
     static ListView list(android.view.View root) {
@@ -105,6 +115,9 @@ public class HomeTest {
         assertEquals("1", ((TextView) hot.getChildAt(0).findViewById(R.id.tv_count)).getText().toString());
         assertTrue(((TextView) hot.getChildAt(0).findViewById(R.id.tv_music_name)).getText().toString()
                 .startsWith(a.getItem(0).getTitle()));
+
+        main.findViewById(R.id.rl_psw).performClick(); // the search bar
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.touch.player2.R;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.List;
@@ -61,6 +62,9 @@ public class HttpClientUtil {
 			}
 
 			resultStr = (String) httpF.getSync(url, new AjaxParams(params));
+			if (resultStr == null) {
+				throw new IOException(ERROR_MSG); // no answer from the server
+			}
 
 			KLog.json(reqUrl + ":get", resultStr);
 			if (resultStr != null) {
@@ -113,6 +117,9 @@ public class HttpClientUtil {
 			StringEntity se = new StringEntity(json, "UTF-8");
 
 			resultStr = (String) httpF.postSync(url, se, "application/json");
+			if (resultStr == null) {
+				throw new IOException(ERROR_MSG); // no answer from the server
+			}
 			KLog.json(url + ":post", resultStr);
 
 			if (resultStr != null) {

@@ -1,0 +1,168 @@
+package com.bravaza.music.atls.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.bravaza.music.atls.GlobalApp;
+import com.bravaza.music.atls.MainActivity;
+import com.bravaza.music.atls.UserTabs;
+import com.bravaza.music.atls.Wait;
+import com.bravaza.music.atls.model.User;
+import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
+import com.bravaza.music.atls.utils.SharePreferenceUtil;
+import com.google.gson.Gson;
+import com.touch.player2.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import cn.smssdk.SMSSDK;
+import stubserver.StubServer;
+
+/** The user tab: SMS-code login, nickname, avatar (camera, crop, upload), logout, expired token. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentUserTest {
+    private static final String MOBILE = "13800138000";
+    private String base;
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void startServerAndPlayer() {
+        base = StubServer.start();
+        UserTabs.connectPlayer();
+    }
+
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** The start command's screen with its user tab chosen. */
+    private void openUserTab() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).check(R.id.rb_main_user);
+    }
+
+    private static User serverLogin() {
+        return UserTabs.login(MOBILE);
+    }
+
+    private static void toastIs(String text) {
+        Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void loginWithSmsCodeShowsNameAndAvatar() {
+        openUserTab();
+        main.findViewById(R.id.login).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText(MOBILE);
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        toastIs("验证码获取成功");
+
+        EditText code = (EditText) dialog.findViewById(R.id.et_code);
+        code.setText("0000"); // the stand-in makes codes 1000..9999
+        dialog.findViewById(R.id.btn_sure).performClick();
+        toastIs("验证码错误");
+        assertNull(GlobalApp.getInstance().getUser_2());
+
+        code.setText(SMSSDK.lastCode(MOBILE));
+        dialog.findViewById(R.id.btn_sure).performClick();
+        Wait.until(() -> main.findViewById(R.id.user_name) != null);
+        assertEquals("用户8000", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(MOBILE, SharePreferenceUtil.getInstance(main).getUser().getUser_info().getMobile());
+        assertFalse(dialog.isShowing());
+        Wait.until(() -> StubServer.hits("/img/avatar.png") > 0);
+    }
+
+    @Test
+    public void nicknameChangeIsSavedOnServerAndShown() {
+        serverLogin();
+        openUserTab();
+        main.findViewById(R.id.user_name).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("  小铃  ");
+        dialog.findViewById(R.id.btn_sure).performClick();
+
+        Wait.until(() -> "小铃".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
+        User fresh = NetLogicInterfaceFactory.getNetLogicInterface(main).getUserInfo().getData();
+        assertEquals("小铃", fresh.getUser_info().getNick());
+        assertEquals("小铃", SharePreferenceUtil.getInstance(main).getUser().getUser_info().getNick());
+    }
+
+    @Test
+    public void avatarFromCameraIsCroppedUploadedAndSaved() throws Exception {
+        Robolectric.setupContentProvider(UserTabs.MediaScan.class, MediaStore.AUTHORITY);
+        serverLogin();
+        openUserTab();
+        main.findViewById(R.id.user_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(new File("stubs/data/img/avatar.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals(Uri.fromFile(photo), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+
+        Wait.until(() -> GlobalApp.getInstance().getUser_2().getUser_info().getAvatar().startsWith(base + "/upload/"));
+        String avatar = SharePreferenceUtil.getInstance(main).getUser().getUser_info().getAvatar();
+        assertEquals(avatar, NetLogicInterfaceFactory.getNetLogicInterface(main).getUserInfo().getData()
+                .getUser_info().getAvatar());
+        Wait.until(() -> StubServer.hits(avatar.substring(base.length())) > 0); // the header loads it
+    }
+
+    @Test
+    public void logoutAfterConfirmClearsUser() {
+        serverLogin();
+        openUserTab();
+        main.findViewById(R.id.btn_logout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("确定要退出登陆?", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
+        dialog.findViewById(R.id.btn_sure).performClick();
+
+        assertNull(GlobalApp.getInstance().getUser_2());
+        assertNull(SharePreferenceUtil.getInstance(main).getUser());
+        assertTrue(main.findViewById(R.id.login).isShown());
+    }
+
+    @Test
+    public void expiredTokenFromServerLogsOutOnMainThread() {
+        UserTabs.save(new Gson().fromJson("{\"verify_auth_token\":\"expired\",\"user_info\":{\"user_id\":1,"
+                + "\"mobile\":\"" + MOBILE + "\",\"nick\":\"旧\"}}", User.class));
+        openUserTab(); // the sub-tab lists ask the server with this token, on worker threads
+        Wait.until(() -> main.findViewById(R.id.login) != null && main.findViewById(R.id.login).isShown());
+        assertNull(GlobalApp.getInstance().getUser_2());
+    }
+}
