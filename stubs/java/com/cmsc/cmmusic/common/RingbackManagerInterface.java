@@ -134,4 +134,26 @@ public class RingbackManagerInterface {
 		}
 		return new Result(StandIn.NOT_FOUND, "铃音库中无此铃音");
 	}
+
+	/** Orders the monthly ring-back plan: paid, so unpaid unless a test set StandIn.setPaid(true). */
+	public static void orderRingbackMonth(Context context, String serviceId, CMMusicCallback<OrderResult> callback) {
+		StandIn.deliver(callback, StandIn.isPaid()
+				? new OrderResult(StandIn.OK, "彩铃包月开通成功", 1, null, StandIn.orderId()) : StandIn.unpaid());
+	}
+
+	/** Cancels the monthly plan, which only a paying user has (as queryCrbtMonth answers). */
+	public static Result cancelRingbackMonth(Context context, String serviceId) {
+		if (StandIn.isPaid()) {
+			return new Result(StandIn.OK, "彩铃包月退订成功");
+		}
+		return new Result("301002", "未开通彩铃包月");
+	}
+
+	/** Makes a tone of the user's box the default ring-back tone. */
+	public static Result setDefaultCrbt(Context context, String toneId) {
+		if (StandIn.setDefaultTone(toneId)) {
+			return new Result(StandIn.OK, "设置成功");
+		}
+		return new Result(StandIn.NOT_FOUND, "铃音库中无此铃音");
+	}
 }

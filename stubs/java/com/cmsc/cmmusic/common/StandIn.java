@@ -156,6 +156,15 @@ public final class StandIn {
 		return box.remove(toneId);
 	}
 
+	static synchronized boolean setDefaultTone(String toneId) {
+		catalog();
+		if (!box.contains(toneId)) {
+			return false;
+		}
+		defaultTone = toneId;
+		return true;
+	}
+
 	static synchronized String defaultTone() {
 		catalog();
 		return defaultTone;

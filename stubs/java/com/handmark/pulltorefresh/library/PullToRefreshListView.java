@@ -30,7 +30,13 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView lv = new ListView(context, attrs);
+        ListView lv = new ListView(context, attrs) {
+            @Override
+            public void setSelection(int position) {
+                // The footer cannot be selected: a selection past the items goes to the last item.
+                super.setSelection(Math.max(0, Math.min(position, getCount() - getFooterViewsCount() - 1)));
+            }
+        };
         lv.setId(android.R.id.list);
         lv.setVisibility(View.VISIBLE); // the wrapper's own visibility attribute governs
         FrameLayout footer = new FrameLayout(context);

@@ -160,7 +160,9 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
     public void onRefresh(Integer type, Integer sub_type, RingItem ringItem) {
         if (type.intValue() == EnumBizType.下载.getValue()) {
             song = ringItem;
-            if (sub_type == EnumDownloadRefreshType.下载前初始化.getValue()) return;
+            if (sub_type == EnumDownloadRefreshType.下载前初始化.getValue()) {
+                return; // the download has only begun
+            }
             // The downloading flag is cleared for every final outcome, so each of these sub-types
             // ends the download.
             if (sub_type == EnumDownloadRefreshType.取消下载.getValue()
@@ -547,7 +549,12 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
                                 @Override
                                 public void onFailure(Exception error) {
                                     KLog.e("转换失败" + error.getMessage());
-                                    runOnUiThread(new Runnable() { public void run() { Helper.showToast("剪切失败"); } });
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Helper.showToast("剪切失败");
+                                        }
+                                    });
                                     if (mShowLoading != null && mShowLoading.isShowing()) {
                                         mShowLoading.dismiss();
                                     }
@@ -661,7 +668,12 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
                             @Override
                             public void onFailure(Exception error) {
                                 KLog.e("转换失败" + error.getMessage());
-                                runOnUiThread(new Runnable() { public void run() { Helper.showToast("剪切失败"); } });
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Helper.showToast("剪切失败");
+                                    }
+                                });
                                 if (mShowLoading != null && mShowLoading.isShowing()) {
                                     mShowLoading.dismiss();
                                 }

@@ -226,7 +226,9 @@ public class SplashActivity extends Activity implements Handler.Callback {
     private void immediatelyGoToHome() {
         // An ad that arrives after a manual skip still calls back here, so a finishing splash
         // starts nothing. The countdown timer itself is not cancelled here.
-        if (isFinishing()) return;
+        if (isFinishing()) {
+            return;
+        }
         handler.removeMessages(MESSAGE_GO_HOME);
         startActivity(new Intent(this, MainActivity.class));
         finish();

@@ -3,13 +3,9 @@ package com.bravaza.music.atls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,24 +14,21 @@ import com.bravaza.music.atls.model.RingItem;
 import com.bravaza.music.atls.net.INetLogicInterface;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.player.AbsPlayer;
-import com.bravaza.music.atls.service.BizService;
+import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.VendingUtils;
 import com.bravaza.music.atls.utils.soundfile.CheapSoundFile;
 import com.bravaza.music.atls.view.audioclips.ClipsFrameLayout;
 import com.bravaza.music.atls.view.audioclips.MusicEditor;
 import com.touch.player2.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,19 +45,13 @@ import stubserver.StubServer;
 public class ClipsTest {
     private static final File SONG = new File("stubs/data/media/song1.mp3"); // 6 s, 44.1 kHz
     private static final double FRAME = 1152 / 44100.0;
-    private ServiceController<BizService> service;
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public BizServiceRule bizService = new BizServiceRule();
 
     @Before
     public void setUp() {
-        StubServer.start();
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        service = Robolectric.buildService(BizService.class).create();
-        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName(app, BizService.class), service.get().onBind(new Intent()));
-        }
+        TestApp.mountSdCard();
         // The player reports the length of the clip file it is given.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             for (File f : new File(VendingUtils.getClipsCacheRingDir(app)).listFiles()) {
@@ -76,15 +63,10 @@ public class ClipsTest {
         });
     }
 
-    @After
-    public void tearDown() {
-        service.destroy();
-    }
-
     @Test
     public void markedClipPreviewsAndSavesAsMyWork() throws Exception {
         INetLogicInterface net = NetLogicInterfaceFactory.getNetLogicInterface(app);
-        GlobalApp.getInstance().setUser(net.Login("13800000031").getData());
+        TestApp.login("13800000031");
         RingItem song = net.querySuggestList("晨光", 1).getList().get(0);
         ClipsActivity clips = Robolectric.buildActivity(ClipsActivity.class,
                 new Intent().putExtra(ClipsActivity.EXT_RING_ITEM, song)).setup().get();

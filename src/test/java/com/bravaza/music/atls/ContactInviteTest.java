@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bravaza.music.atls.adapter.ContactAdapter;
 import com.touch.player2.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,9 @@ import java.util.List;
 /** ContactInviteActivity: contacts from the provider, indexed by pinyin initial, set a ring on the ticked ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactInviteTest {
+
+    @Rule
+    public TestApp app = new TestApp();
 
     /** A contacts provider holding a few people, each with one number; it records ring updates. */
     public static class Contacts extends ContentProvider {
@@ -87,6 +91,7 @@ public class ContactInviteTest {
 
     @Test
     public void listsContactsByInitialJumpsByIndexAndSetsTheRing() {
+        Contacts.updates.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInviteActivity.class)
                 .putExtra("path", "content://media/external/audio/media/7");

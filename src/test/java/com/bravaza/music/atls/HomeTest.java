@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,19 +16,17 @@ import android.widget.TextView;
 
 import com.bravaza.music.atls.adapter.HomeListAdapter;
 import com.bravaza.music.atls.fragment.HomeListFragment;
-import com.bravaza.music.atls.service.BizService;
+import com.bravaza.music.atls.service.BizServiceRule;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.touch.player2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,28 +39,8 @@ import stubserver.StubServer;
 public class HomeTest {
     static final Set<Integer> CAT_101 = new HashSet<>(Arrays.asList(1, 7, 12, 13, 19, 24, 25));
 
-    private ServiceController<BizService> service;
-
-    @Before
-    public void setUp() {
-        StubServer.start();
-        service = connectBizService();
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy(); // off the EventBus, which outlives the test
-    }
-
-    /** Robolectric starts no service: hand BizService's binder to the app's connection. */
-    static ServiceController<BizService> connectBizService() {
-        Application app = RuntimeEnvironment.getApplication();
-        ServiceController<BizService> service = Robolectric.buildService(BizService.class).create();
-        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName(app, BizService.class), service.get().onBind(new Intent()));
-        }
-        return service;
-    }
+    @Rule
+    public BizServiceRule bizService = new BizServiceRule();
 
     static ListView list(android.view.View root) {
         return ((PullToRefreshListView) root.findViewById(R.id.lv_list)).getRefreshableView();

@@ -9,14 +9,11 @@ import com.bravaza.music.atls.service.BizServiceRule;
 import com.cmsc.cmmusic.common.StandIn;
 import com.touch.player2.R;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** The home screen: four tabs, each showing its own fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,14 +21,8 @@ public class MainActivityTest {
     @Rule
     public BizServiceRule bizService = new BizServiceRule();
 
-    @After
-    public void unpaid() {
-        StandIn.reset();
-    }
-
     @Test
     public void tabsShowTheirFragmentsAndMoreTabRefreshes() {
-        StubServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(main, R.id.tabs));
         // The ring-back flows read this flag; the carrier check sets it at start.

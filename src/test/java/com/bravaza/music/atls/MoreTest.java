@@ -12,15 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bravaza.music.atls.model.User;
-import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
+import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.SharePreferenceUtil;
 import com.cmsc.cmmusic.common.StandIn;
 import com.norsavel.auctionlite.sing.RecommActivity;
 import com.touch.player2.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 
-    @Before
-    public void setUp() {
-        StubServer.start();
-        HomeTest.connectBizService();
-    }
+    @Rule
+    public BizServiceRule bizService = new BizServiceRule();
 
-    @After
-    public void tearDown() {
-        StandIn.reset();
-        GlobalApp.isCancelMonth = false;
-    }
-
-    /** A click, then the main looper idles: ButterKnife's click debounce is on again for the next test. */
+    /** A click, then the main looper idles: ButterKnife's click debounce is on again for the next click. */
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,10 +99,7 @@ public class MoreTest {
     }
 
     private static FeedbackActivity feedbackScreen(String text) {
-        User user = NetLogicInterfaceFactory.getNetLogicInterface(RuntimeEnvironment.getApplication())
-                .Login("13800000077").getData();
-        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUser(user);
-        GlobalApp.getInstance().setUser(user);
+        TestApp.login("13800000077");
         FeedbackActivity f = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) f.findViewById(R.id.et_feedback)).setText(text);
         click(f.findViewById(R.id.btn_feedback));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bravaza.music.atls.model.xml.PullRingBackParser;
 import com.bravaza.music.atls.model.xml.RingBackInfo;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
+import com.bravaza.music.atls.service.BizServiceRule;
 import com.cmsc.cmmusic.common.RingbackManagerInterface;
 import com.cmsc.cmmusic.common.StandIn;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,6 +25,7 @@ import com.touch.player2.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,30 +37,23 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 
-import stubserver.StubServer;
-
 /** The carrier ring-back box: opened from the 铃音 sub-tab, listed, default and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCrbtActivityTest {
     private ActivityController<MyCrbtActivity> controller;
     private ActivityController<MainActivity> mainController;
     private MyCrbtActivity box;
+    @Rule
+    public BizServiceRule bizService = new BizServiceRule();
 
     @Before
     public void loggedInChinaMobileUser() {
-        StubServer.start();
-        StandIn.reset();
-        UserTabs.connectPlayer();
-        UserTabs.login("13800138001");
+        TestApp.login("13800138001");
     }
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : new ActivityController<?>[]{controller, mainController}) {
-            if (c != null) {
-                c.pause().stop().destroy();
-            }
-        }
+        UserTabs.close(controller, mainController);
     }
 
     /** The start command's screen with one of its tabs chosen. */
@@ -114,6 +109,16 @@ public class MyCrbtActivityTest {
     }
 
     @Test
+    public void setDefaultMovesTheDefaultMark() {
+        openBox(new Intent());
+        rowAction(1, R.id.tv_setting_defalut);
+        Wait.until(() -> isDefault(1) && !isDefault(0));
+        assertEquals("SN00003", RingbackManagerInterface.getDefaultCrbt(box, "13800138001").getToneInfos().get(0).getToneID());
+        Wait.idle(1000); // the default is asked for again: the mark stays
+        assertEquals(true, isDefault(1));
+    }
+
+    @Test
     public void deleteTakesToneOutOfBox() {
         openBox(new Intent());
         rowAction(1, R.id.tv_set_remove);
@@ -156,6 +161,24 @@ public class MyCrbtActivityTest {
         Wait.until(() -> "未完成支付，订购未成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
         assertEquals(2, RingbackManagerInterface.getCrbtBox(RuntimeEnvironment.getApplication()).getToneInfos().size());
+    }
+
+    @Test
+    public void monthlyPlanOrderShowsCarriersUnpaidAnswer() {
+        orderFromCollectedRow().findViewById(R.id.btn_sure).performClick();
+        Wait.until(() -> "未完成支付，订购未成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        assertFalse(GlobalApp.isCancelMonth); // not subscribed: offered again next time
+    }
+
+    @Test
+    public void monthlyPlanCancelFromMoreTabSaysResult() {
+        StandIn.setPaid(true); // a subscribed user
+        MainActivity main = mainTab(R.id.rb_main_more);
+        Wait.until(() -> main.findViewById(R.id.ll_setting_cacelRingbackMonth).isShown());
+        main.findViewById(R.id.ll_setting_cacelRingbackMonth).performClick();
+        Wait.until(() -> "彩铃包月退订成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

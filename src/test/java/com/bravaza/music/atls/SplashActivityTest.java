@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.touch.player2.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,11 +22,8 @@ import stubserver.StubServer;
 /** The launcher: the welcome ad from the stand-in server, the skip countdown, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    @Before
-    public void startServer() {
-        StubServer.start();
-    }
+    @Rule
+    public TestApp app = new TestApp();
 
     @Test
     public void adFromServerShowsCountdownThenOpensMain() {
@@ -48,8 +45,7 @@ public class SplashActivityTest {
         splash.findViewById(R.id.mBtEnter).performClick();
         assertTrue(splash.isFinishing());
         // The ad that arrives later must not open the home screen again.
-        long until = System.currentTimeMillis() + 5500;
-        Wait.until(() -> System.currentTimeMillis() > until);
+        Wait.idle(5500);
         assertMainStartedOnce(splash);
     }
 

@@ -1,25 +1,14 @@
 package com.bravaza.music.atls;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.bravaza.music.atls.model.User;
-import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
-import com.bravaza.music.atls.service.BizService;
-import com.bravaza.music.atls.utils.SharePreferenceUtil;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -28,28 +17,17 @@ public final class UserTabs {
     private UserTabs() {
     }
 
-    /** Robolectric starts no service: hands a BizService to the app's bound connection, as the system does. */
-    public static BizService connectPlayer() {
-        BizService service = Robolectric.buildService(BizService.class).create().get();
-        Application app = RuntimeEnvironment.getApplication();
-        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
-            c.onServiceConnected(new ComponentName(app, BizService.class), service.onBind(new Intent(app, BizService.class)));
+    /**
+     * Lets the screens' server calls come back, then closes the screens, so that none of them
+     * hears a later test's events (BizServiceRule then ends the player).
+     */
+    public static void close(ActivityController<?>... screens) {
+        Wait.idle(500);
+        for (ActivityController<?> screen : screens) {
+            if (screen != null) {
+                screen.pause().stop().destroy();
+            }
         }
-        return service;
-    }
-
-    /** Logs in on the stand-in server and keeps the user, as UserLogin does after the SMS code. */
-    public static User login(String mobile) {
-        Application app = RuntimeEnvironment.getApplication();
-        return save(NetLogicInterfaceFactory.getNetLogicInterface(app).Login(mobile).getData());
-    }
-
-    public static User save(User user) {
-        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUser(user);
-        GlobalApp.getInstance().setUser(user);
-        GlobalApp.isCrbt = false;
-        GlobalApp.isCancelMonth = false;
-        return user;
     }
 
     /**

@@ -15,6 +15,12 @@ public final class Wait {
     private Wait() {
     }
 
+    /** Idles the main looper for this much real time, letting other threads' answers come back. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
     public static void until(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.Wait;
-import com.cmsc.cmmusic.common.StandIn;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.touch.player2.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,17 +36,14 @@ import stubserver.StubServer;
 /** The carrier music package screens, started from RecommActivity as the More tab starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SingPackageTest {
+	@Rule
+	public TestApp app = new TestApp();
 	private String media;
 
 	@Before
 	public void setUp() {
 		media = StubServer.start() + "/media/song1.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media), new ShadowMediaPlayer.MediaInfo(6000, 0));
-	}
-
-	@After
-	public void tearDown() {
-		StandIn.reset();
 	}
 
 	private <T extends Activity> T openTab(int tab, Class<T> screen) {

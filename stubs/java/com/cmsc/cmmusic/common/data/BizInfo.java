@@ -4,6 +4,7 @@ package com.cmsc.cmmusic.common.data;
 public class BizInfo {
 	private String bizCode;
 	private String bizType;
+	private String originalPrice;
 	private String salePrice;
 	private String description;
 	private String resource;
@@ -23,6 +24,10 @@ public class BizInfo {
 
 	public void setBizType(String bizType) {
 		this.bizType = bizType;
+	}
+
+	public void setOriginalPrice(String originalPrice) {
+		this.originalPrice = originalPrice;
 	}
 
 	public String getSalePrice() {

@@ -237,7 +237,12 @@ public class FragmentUser extends BaseFragment {
     public void onEvent(final UserInfoChangeEvent event) {
         // HttpClientUtil posts this from a worker thread when the server reports an expired token.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            handler.post(new Runnable() { public void run() { onEvent(event); } });
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onEvent(event);
+                }
+            });
             return;
         }
         KLog.i("更新用户信息");

@@ -133,6 +133,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
 
             @Override
             public void work() throws Exception {
+                resp = RingbackManagerInterface.cancelRingbackMonth(mActivity, "600927020000006659");
             }
 
             @Override
@@ -586,6 +587,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
 
             @Override
             public void work() throws Exception {
+                resp = RingbackManagerInterface.setDefaultCrbt(mActivity, info.getToneID());
             }
 
             @Override
@@ -658,6 +660,21 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
      */
     private void orderRingbackMonth(final onFinishedListener listener) {
         mActivity.showLoading("彩铃包月开通中");
+        RingbackManagerInterface.orderRingbackMonth(mActivity, "600927020000006659", new CMMusicCallback<OrderResult>() {
+            @Override
+            public void operationResult(OrderResult result) {
+                mActivity.dismissLoading();
+                // An open monthly plan is not offered again; with it the chosen tone is then ordered.
+                boolean ordered = result != null && "000000".equals(result.getResCode());
+                if (ordered) {
+                    GlobalApp.isCancelMonth = true;
+                }
+                Helper.showToast(result != null && StringUtil.isNotEmpty(result.getResMsg()) ? result.getResMsg() : "彩铃包月开通失败");
+                if (listener != null) {
+                    listener.onFinish(ordered);
+                }
+            }
+        });
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravaza.music.atls.GlobalApp;
 import com.bravaza.music.atls.SearchResultActivity;
 import com.bravaza.music.atls.model.HotWord;
 import com.bravaza.music.atls.utils.SharePreferenceUtil;
@@ -224,12 +225,12 @@ public class SearchHistory {
 			
 		}
 		
-		SharePreferenceUtil.getInstance(mActivity).setSearchRecord(stringBuffer.toString());
+		SharePreferenceUtil.getInstance(GlobalApp.context()).setSearchRecord(stringBuffer.toString());
 	}
 	
 	public List<String> getCachedHistory() {
 		
-		String list = SharePreferenceUtil.getInstance(mActivity).getSearchRecord();
+		String list = SharePreferenceUtil.getInstance(GlobalApp.context()).getSearchRecord();
 		List<String> listRecord = null;
 		
 		if (StringUtil.isBlank(list) || list.equals("null")) {

@@ -17,16 +17,19 @@ import android.widget.TextView;
 
 import com.bravaza.music.atls.GlobalApp;
 import com.bravaza.music.atls.MainActivity;
+import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.UserTabs;
 import com.bravaza.music.atls.Wait;
 import com.bravaza.music.atls.model.User;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
+import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.SharePreferenceUtil;
 import com.google.gson.Gson;
 import com.touch.player2.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +41,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.smssdk.SMSSDK;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 import stubserver.StubServer;
 
 /** The user tab: SMS-code login, nickname, avatar (camera, crop, upload), logout, expired token. */
@@ -49,18 +56,17 @@ public class FragmentUserTest {
     private String base;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    @Rule
+    public BizServiceRule bizService = new BizServiceRule();
 
     @Before
-    public void startServerAndPlayer() {
+    public void startServer() {
         base = StubServer.start();
-        UserTabs.connectPlayer();
     }
 
     @After
     public void closeMain() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        UserTabs.close(controller);
     }
 
     /** The start command's screen with its user tab chosen. */
@@ -71,7 +77,7 @@ public class FragmentUserTest {
     }
 
     private static User serverLogin() {
-        return UserTabs.login(MOBILE);
+        return TestApp.login(MOBILE);
     }
 
     private static void toastIs(String text) {
@@ -157,12 +163,26 @@ public class FragmentUserTest {
         assertTrue(main.findViewById(R.id.login).isShown());
     }
 
+    /** Records what subscribers threw: EventBus only logs it. */
+    public static class Failures {
+        final List<Throwable> thrown = new CopyOnWriteArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent event) {
+            thrown.add(event.throwable);
+        }
+    }
+
     @Test
     public void expiredTokenFromServerLogsOutOnMainThread() {
-        UserTabs.save(new Gson().fromJson("{\"verify_auth_token\":\"expired\",\"user_info\":{\"user_id\":1,"
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        TestApp.save(new Gson().fromJson("{\"verify_auth_token\":\"expired\",\"user_info\":{\"user_id\":1,"
                 + "\"mobile\":\"" + MOBILE + "\",\"nick\":\"旧\"}}", User.class));
         openUserTab(); // the sub-tab lists ask the server with this token, on worker threads
         Wait.until(() -> main.findViewById(R.id.login) != null && main.findViewById(R.id.login).isShown());
         assertNull(GlobalApp.getInstance().getUser_2());
+        Wait.idle(1000); // every list's answer has come back
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.thrown.toString());
     }
 }

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.bravaza.music.atls.GlobalApp;
+import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.Wait;
 import com.bravaza.music.atls.model.RingItem;
 import com.bravaza.music.atls.model.User;
@@ -18,7 +17,6 @@ import com.bravaza.music.atls.net.response.QuerySongListResp;
 import com.bravaza.music.atls.net.response.QuerySuggestListResp;
 import com.bravaza.music.atls.net.response.SyncUploadResp;
 import com.bravaza.music.atls.net.response.UserInfoResp;
-import com.bravaza.music.atls.utils.SharePreferenceUtil;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -32,12 +30,11 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
@@ -45,20 +42,19 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetLogicTest {
 
+    @Rule
+    public TestApp app = new TestApp();
     private INetLogicInterface net;
 
     @Before
     public void setUp() {
-        StubServer.start();
         net = NetLogicInterfaceFactory.getNetLogicInterface(RuntimeEnvironment.getApplication());
     }
 
     private User login(String mobile) {
         LoginUserResp resp = net.Login(mobile);
         assertEquals(ApiUrl.SUCCESS, resp.getStatus());
-        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUser(resp.getData());
-        GlobalApp.getInstance().setUser(resp.getData());
-        return resp.getData();
+        return TestApp.save(resp.getData());
     }
 
     /** GET of a media / image / upload URL: the body, checked against its Content-Length. */
@@ -120,8 +116,7 @@ public class NetLogicTest {
 
     @Test
     public void loginIssuesTokenAndStaleTokenLogsOut() {
-        SharePreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).setUser(null); // logged out
-        GlobalApp.getInstance().setUser(null);
+        TestApp.save(null); // logged out
         int before = StubServer.hits("/api/v1/collection");
         BaseResp local = net.getCollectionList(1); // not logged in: answered on the device
         assertTrue(local.isLocal());
@@ -229,8 +224,7 @@ public class NetLogicTest {
 
     @Test
     public void hotWordsAndCategoriesAreReusedFromCacheWithinFifteenMinutes() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the cache needs a card
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        TestApp.mountSdCard(); // the cache needs a card
         int words = StubServer.hits("/api/v1/keywords");
         assertEquals("晨光", net.queryHotWordList(1).getData().get(0).getKeywords());
         assertEquals("晨光", net.queryHotWordList(1).getData().get(0).getKeywords());

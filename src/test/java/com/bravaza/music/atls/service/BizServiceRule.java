@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import org.junit.rules.ExternalResource;
+import com.bravaza.music.atls.TestApp;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -17,13 +18,15 @@ import org.robolectric.android.controller.ServiceController;
  * Test rule doing what the system does for GlobalApp's bindService, which Robolectric leaves
  * unanswered: creates BizService and hands its binder to the app's connection, so that
  * GlobalApp.getBizService() is set. After the test it destroys the service, which leaves the
- * EventBus. Use: {@code @Rule public BizServiceRule bizService = new BizServiceRule();}
+ * EventBus and releases its player. Being a TestApp, it also starts and ends each test with the
+ * app's process-wide state reset. Use: {@code @Rule public BizServiceRule bizService = new BizServiceRule();}
  */
-public class BizServiceRule extends ExternalResource {
+public class BizServiceRule extends TestApp {
     private ServiceController<BizService> controller;
 
     @Override
     protected void before() {
+        super.before();
         controller = Robolectric.buildService(BizService.class).create();
         Application app = RuntimeEnvironment.getApplication();
         IBinder binder = controller.get().onBind(new Intent(app, BizService.class));
@@ -34,7 +37,11 @@ public class BizServiceRule extends ExternalResource {
 
     @Override
     protected void after() {
-        controller.destroy();
+        try {
+            controller.destroy();
+        } finally {
+            super.after();
+        }
     }
 
     public BizService get() {

@@ -54,6 +54,8 @@ public class ListenRecordFragment extends BaseFragment implements
 	 * which only appends or resets paging.
 	 */
 	private int mType = 1;// 刷新加载更多
+	int method = 1;// 记录类型：1 试听，2 下载
+	String emptyHint = "您还没有任何试听记录";
 	TextView tv_error_hint;// 点击加载
 
 	@Override
@@ -129,7 +131,7 @@ public class ListenRecordFragment extends BaseFragment implements
 			public void work() throws Exception {
 				// pageIndex is read on the worker thread when work runs, not when the task is
 				// queued.
-				resp = mBizInterface.getListenerHisList(1, pageIndex);
+				resp = mBizInterface.getListenerHisList(method, pageIndex);
 			}
 
 			@Override
@@ -143,7 +145,7 @@ public class ListenRecordFragment extends BaseFragment implements
 						// A non-null but empty page 1 means no records, which differs from a null
 						// list meaning a failure.
 						if (resp.getData().isEmpty()) {
-							listAllNull("您还没有任何试听记录");
+							listAllNull(emptyHint);
 						} else {
 							refreshList(resp);
 						}

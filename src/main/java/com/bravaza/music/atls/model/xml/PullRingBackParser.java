@@ -38,6 +38,9 @@ public class PullRingBackParser {
 					} else if(parser.getName().equals("bizType")) {
 						eventType = parser.next();
 						biz.setBizType(parser.getText());
+					} else if(parser.getName().equals("originalPrice")) {
+						eventType = parser.next();
+						biz.setOriginalPrice(parser.getText());
 					} else if(parser.getName().equals("salePrice")) {
 						eventType = parser.next();
 						biz.setSalePrice(parser.getText());

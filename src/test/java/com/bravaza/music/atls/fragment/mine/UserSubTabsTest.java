@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bravaza.music.atls.GlobalApp;
 import com.bravaza.music.atls.MainActivity;
+import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.UserTabs;
 import com.bravaza.music.atls.Wait;
 import com.bravaza.music.atls.model.RingItem;
@@ -23,8 +24,8 @@ import com.bravaza.music.atls.model.User;
 import com.bravaza.music.atls.net.INetLogicInterface;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.net.response.SyncUploadResp;
+import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.VendingUtils;
-import com.cmsc.cmmusic.common.StandIn;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.touch.player2.R;
@@ -33,6 +34,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,17 +55,17 @@ public class UserSubTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private String base;
     private ActivityController<MainActivity> controller;
+    @Rule
+    public BizServiceRule bizService = new BizServiceRule();
 
     @Before
     public void startServer() {
         base = StubServer.start();
-        StandIn.reset();
-        UserTabs.connectPlayer();
     }
 
     @After
     public void closeMain() {
-        controller.pause().stop().destroy();
+        UserTabs.close(controller);
     }
 
     private View page(int i) {
@@ -92,7 +94,7 @@ public class UserSubTabsTest {
 
     @Test
     public void listsFillAfterPlayingDownloadingCollectingAndCutting() throws Exception {
-        User user = UserTabs.login("13900139002");
+        User user = TestApp.login("13900139002");
         INetLogicInterface net = NetLogicInterfaceFactory.getNetLogicInterface(app);
         String song = base + "/media/song1.mp3";
         net.createSongLog(1, 1, song); // the row's play logs method 1
@@ -123,7 +125,7 @@ public class UserSubTabsTest {
                 Settings.System.NOTIFICATION_SOUND}) {
             Settings.System.putString(app.getContentResolver(), type, "content://media/external/audio/media/7");
         }
-        UserTabs.login("13800138002");
+        TestApp.login("13800138002");
         View rings = page(0);
         Wait.until(() -> "晨光".equals(text(rings, R.id.tv_polyphonic))); // the carrier's default tone
         assertEquals("山间小路", text(rings, R.id.tv_phone_incoming));
