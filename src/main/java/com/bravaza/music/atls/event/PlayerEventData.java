@@ -31,22 +31,22 @@ public class PlayerEventData {
     }
 
     /**
-     * The cache file path is derived from the url in the personal ringtone cache folder. A new
-     * empty file is created there as the download target before the Net item is built.
+     * The cache file path is derived from the url in the personal ringtone cache folder. An old
+     * file there is deleted, and a new empty one is created as the download target before the
+     * Net item is built.
      */
     public PlayerEventData(Context context, String url) {
 
         String localPath = VendingUtils.buildLocalFilePath(context, "个人铃声缓存", url);
         if (new File(localPath).exists()) {
             new File(localPath).delete();
-        } else {
-            try {
-                new File(localPath).createNewFile();
-                item = new PlayableItem(EnumPlayerType.Net, url, localPath, null);
-            } catch (IOException e) {
-                KLog.e("创建下载路径文件错误");
-                e.printStackTrace();
-            }
+        }
+        try {
+            new File(localPath).createNewFile();
+            item = new PlayableItem(EnumPlayerType.Net, url, localPath, null);
+        } catch (IOException e) {
+            KLog.e("创建下载路径文件错误");
+            e.printStackTrace();
         }
     }
 

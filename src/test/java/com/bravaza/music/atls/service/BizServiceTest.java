@@ -87,4 +87,13 @@ public class BizServiceTest {
         Wait.until(() -> calls.contains("stopped true"));
         assertTrue(GlobalApp.getBizService().getCurrentPlayer().isCompleted());
     }
+
+    @Test
+    public void personalToneGivesAPlayableItemEachTime() {
+        String url = StubServer.start() + "/media/song1.mp3";
+        for (int i = 0; i < 2; i++) { // the second time its cache file already exists
+            PlayerEventData data = new PlayerEventData(RuntimeEnvironment.getApplication(), url);
+            assertEquals(url, data.getItem().getUrl());
+        }
+    }
 }
