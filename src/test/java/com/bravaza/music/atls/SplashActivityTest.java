@@ -40,6 +40,20 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void secondStartShowsTheAdFromTheCache() {
+        TestApp.mountSdCard(); // the data cache is on the SD card
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Wait.until(first::isFinishing);
+        assertMainStartedOnce(first);
+        int asked = StubServer.hits("/api/v1/ads");
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Wait.until(() -> again.findViewById(R.id.mTvSkipSecond).getVisibility() == View.VISIBLE);
+        Wait.until(again::isFinishing);
+        assertEquals(asked, StubServer.hits("/api/v1/ads"));
+        assertMainStartedOnce(again);
+    }
+
+    @Test
     public void enterButtonSkipsToMainAtOnce() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.findViewById(R.id.mBtEnter).performClick();

@@ -569,6 +569,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
                 String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, false, getHttp());
 
                 result = new Gson().fromJson(resJson, ADSResp.class);
+                setCache(reqUrl, resJson, page, new Date().getTime());
             } else {
                 mErrorMsg = mContext.getString(R.string.net_error);
                 result = new ADSResp(mErrorMsg);
