@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +20,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravaza.music.atls.adapter.ContactAdapter;
+import com.bravaza.music.atls.manger.SetLocalRing;
+import com.bravaza.music.atls.model.RingItem;
+import com.bravaza.music.atls.utils.VendingUtils;
 import com.touch.player2.R;
 
 import org.junit.Rule;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,5 +129,30 @@ public class ContactInviteTest {
         assertEquals("content://media/external/audio/media/7",
                 Contacts.updates.get(0).getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
         assertEquals("_id = 1", Contacts.updates.get(0).getAsString("where"));
+    }
+
+    @Test
+    public void setRingsContactChoiceGivesTheDownloadedFileToTheTickedContacts() {
+        Contacts.updates.clear();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TestApp.mountSdCard();
+        RingItem song = new RingItem();
+        song.setTitle("晨光");
+        song.setMedia_url("http://127.0.0.1/media/song1.mp3");
+        Activity row = Robolectric.buildActivity(Activity.class).setup().get();
+        new SetLocalRing(row, song).setLocalRing();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_contacts).performClick();
+
+        Intent intent = shadowOf(row).getNextStartedActivity();
+        ContactInviteActivity screen = Robolectric.buildActivity(ContactInviteActivity.class, intent).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_contact);
+        Wait.until(() -> list.getAdapter().getCount() == Contacts.NAMES.length && list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        MoreTest.click(screen.findViewById(R.id.ll_save));
+        assertEquals(2, Contacts.updates.size());
+        for (ContentValues update : Contacts.updates) {
+            assertEquals(VendingUtils.buildLocalFilePath(row, song), update.getAsString(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        }
     }
 }

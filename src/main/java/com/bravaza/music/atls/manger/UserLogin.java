@@ -1,6 +1,7 @@
 package com.bravaza.music.atls.manger;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -65,6 +66,13 @@ public class UserLogin {
         final EditText et_code = (EditText) mDialog.getView(R.id.et_code);
         final Button btn_get_code = (Button) mDialog.getView(R.id.btn_get_code);
         Button btn_sure = (Button) mDialog.getView(R.id.btn_sure);
+        // 登陆框关闭（取消、返回键或登陆成功）即这次登陆结束：注销它的回调，只有当前的登陆收到短信结果
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                destory();
+            }
+        });
         btn_get_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

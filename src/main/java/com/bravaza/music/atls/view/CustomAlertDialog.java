@@ -91,4 +91,9 @@ public class CustomAlertDialog {
         if (mDialog != null)
             mDialog.dismiss();
     }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        if (mDialog != null)
+            mDialog.setOnDismissListener(listener);
+    }
 }

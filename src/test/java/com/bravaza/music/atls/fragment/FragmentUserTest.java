@@ -109,6 +109,29 @@ public class FragmentUserTest {
     }
 
     @Test
+    public void loginAfterLogoutLogsTheSecondNumberInOnce() {
+        openUserTab();
+        loginInDialog(MOBILE);
+        main.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        int sessions = StubServer.hits("/api/v1/session");
+        loginInDialog("13900139000");
+        Wait.idle(1000);
+        assertEquals(sessions + 1, StubServer.hits("/api/v1/session"));
+        assertEquals("13900139000", GlobalApp.getInstance().getUser_2().getUser_info().getMobile());
+    }
+
+    private void loginInDialog(String mobile) {
+        main.findViewById(R.id.login).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_mobile)).setText(mobile);
+        dialog.findViewById(R.id.btn_get_code).performClick();
+        ((EditText) dialog.findViewById(R.id.et_code)).setText(SMSSDK.lastCode(mobile));
+        dialog.findViewById(R.id.btn_sure).performClick();
+        Wait.until(() -> !dialog.isShowing());
+    }
+
+    @Test
     public void nicknameChangeIsSavedOnServerAndShown() {
         serverLogin();
         openUserTab();

@@ -19,6 +19,8 @@ import com.bravaza.music.atls.MainActivity;
 import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.UserTabs;
 import com.bravaza.music.atls.Wait;
+import com.bravaza.music.atls.SongRowTest;
+import com.bravaza.music.atls.manger.SetLocalRing;
 import com.bravaza.music.atls.model.RingItem;
 import com.bravaza.music.atls.model.User;
 import com.bravaza.music.atls.net.INetLogicInterface;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -139,5 +142,22 @@ public class UserSubTabsTest {
         Wait.until(() -> GlobalApp.getBizService().getCurrentPlayer() != null
                 && GlobalApp.getBizService().getCurrentPlayer().isPlaying());
         assertTrue(rings.findViewById(R.id.rl_change_button_ringtone).isShown());
+    }
+
+    @Test
+    public void ringtoneSetOnARowShowsInMyRingsAtOnce() throws Exception {
+        Robolectric.setupContentProvider(SongRowTest.FakeMedia.class, "media");
+        TestApp.mountSdCard();
+        View rings = page(0);
+        assertEquals("未设置", text(rings, R.id.tv_phone_incoming));
+        RingItem song = new RingItem();
+        song.setId(3);
+        song.setTitle("夏日微风");
+        song.setMedia_url(base + "/media/song1.mp3");
+        Files.copy(new File("stubs/data/media/song1.mp3").toPath(),
+                new File(VendingUtils.buildLocalFilePath(app, song)).toPath()); // the row downloads it first
+        new SetLocalRing(controller.get(), song).setLocalRing();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_set_call).performClick();
+        assertEquals("夏日微风-佚名", text(rings, R.id.tv_phone_incoming));
     }
 }
