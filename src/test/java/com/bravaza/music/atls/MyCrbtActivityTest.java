@@ -147,6 +147,7 @@ public class MyCrbtActivityTest {
         Wait.until(() -> collected.getView() != null && GlobalApp.isCrbt); // the 铃音 tab found a ring-back user
         ListView songs = ((PullToRefreshListView) collected.getView().findViewById(R.id.lv_list)).getRefreshableView();
         Wait.until(() -> songs.getChildCount() > 1);
+        assertEquals(View.VISIBLE, songs.getChildAt(0).findViewById(R.id.tv_set_polyphonic).getVisibility());
         songs.getChildAt(0).findViewById(R.id.tv_set_polyphonic).performClick();
         dialogWith(R.id.ll_order_crbt).findViewById(R.id.ll_order_crbt).performClick();
         Dialog buy = dialogWith(R.id.tv_price);

@@ -109,18 +109,26 @@ public class SongRowTest {
         activity = HomeTest.openCategory(101, "流行");
         lv = HomeTest.list(activity.getWindow().getDecorView());
         Wait.until(() -> lv.getChildCount() > 1);
-        RingItem item = HomeTest.adapter(lv).getItem(0);
+        return playRow(0);
+    }
+
+    private RingItem playRow(int i) {
+        RingItem item = HomeTest.adapter(lv).getItem(i);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VendingUtils.buildLocalFilePath(app, item)),
                 new ShadowMediaPlayer.MediaInfo(6000, 0));
-        lv.getChildAt(0).performClick();
+        lv.getChildAt(i).performClick();
         Wait.until(() -> GlobalApp.getBizService().getCurrentPlayer() != null
                 && GlobalApp.getBizService().getCurrentPlayer().isPlaying()
-                && row().findViewById(R.id.rl_more_operation).getVisibility() == View.VISIBLE);
+                && row(i).findViewById(R.id.rl_more_operation).getVisibility() == View.VISIBLE);
         return item;
     }
 
     private View row() {
-        return lv.getChildAt(0);
+        return row(0);
+    }
+
+    private View row(int i) {
+        return lv.getChildAt(i);
     }
 
     private static View dialogView(int id) {
@@ -153,6 +161,46 @@ public class SongRowTest {
         assertEquals(new File(path).getName(), ring.getName());
         assertTrue(Settings.System.getString(app.getContentResolver(), Settings.System.RINGTONE)
                 .startsWith("content://media/external/audio/media/"));
+    }
+
+    @Test
+    public void aSecondSongPlayedIsCutAndSetAsRingtoneFromItsOwnFile() {
+        TestApp.login("13800000104"); // saving a cut needs a user
+        openAndPlayFirstRow();
+        RingItem second = playRow(1);
+        String path = VendingUtils.buildLocalFilePath(app, second);
+        row(1).findViewById(R.id.tv_set_edit).performClick();
+        ClipsActivity clips = Robolectric.buildActivity(ClipsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        clips.findViewById(R.id.ll_save).performClick();
+        Wait.until(clips::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+        playRow(1);
+        row(1).findViewById(R.id.tv_set_ring).performClick();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null && dialogView(R.id.tv_set_call) != null);
+        dialogView(R.id.tv_set_call).performClick();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(path, new RingtoneManagerStanderd().getCurrentRingtone(app).getPath());
+        assertEquals(new File("stubs/data/media/song1.mp3").length(), new File(path).length());
+    }
+
+    @Test
+    public void carrierOnlySongsPlayByTheirCoprOrSayTheyMayNot() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        activity = HomeTest.openCategory(106, "节日");
+        lv = HomeTest.list(activity.getWindow().getDecorView());
+        Wait.until(() -> lv.getChildCount() > 1);
+        HomeListAdapter adapter = HomeTest.adapter(lv);
+        String carrier = StubServer.start() + "/media/song1.mp3";
+        for (int i = 4; i < 7; i++) { // copr 100, 001 and 010: the stream, vibrate ring and ring-back previews
+            RingItem item = adapter.getItem(i);
+            adapter.getView(i, null, lv).performClick();
+            Wait.until(() -> carrier.equals(item.getMedia_url()) && item.isOpened()
+                    && GlobalApp.getBizService().getCurrentPlayer().isPlaying());
+        }
+        adapter.getView(7, null, lv).performClick(); // copr 000
+        assertEquals("该歌曲暂无播放权限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
