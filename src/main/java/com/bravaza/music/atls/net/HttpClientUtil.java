@@ -1,6 +1,7 @@
 package com.bravaza.music.atls.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bravaza.music.atls.GlobalApp;
 import com.bravaza.music.atls.event.UserInfoChangeEvent;
@@ -239,7 +240,7 @@ public class HttpClientUtil {
 			httpPost.setEntity(se);
 
 			inputStream = httpClient.execute(httpPost).getEntity().getContent();
-			resultStr = IOUtil.readFromStream(inputStream);
+			resultStr = IOUtil.readFromGZIP(inputStream);
 			KLog.i(TAG + ".postJson Result" + resultStr);
 			inputStream.close();
 			if (resultStr != null) {
@@ -271,7 +272,7 @@ public class HttpClientUtil {
 		if (params != null && !params.isEmpty()) {
 			StringBuilder sb = new StringBuilder();
 			for (String key : params.keySet()) {
-				sb.append(String.format("%s=%s&", key, params.get(key)));
+				sb.append(String.format("%s=%s&", key, Uri.encode(params.get(key))));
 			}
 			if (urlString.indexOf("?") > -1) {
 				sb.insert(0, urlString + "&");

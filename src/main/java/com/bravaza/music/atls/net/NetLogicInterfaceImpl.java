@@ -536,7 +536,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
         BaseResp result = null;
         try {
 
-            String reqUrl = ApiUrl.collectionUrl();
+            String reqUrl = ApiUrl.shareUrl();
 
             if (isNetworkAvailable()) {
                 String req = new Gson().toJson(new ShareReq(type, related_id, title, image_url, share_origin));
@@ -609,12 +609,13 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
 
             KLog.e("token:" + GlobalApp.getInstance().getUser_2().getVerify_auth_token());
             // The header goes on the shared client, so it also accompanies later requests made
-            // through that client. Exceptions here are only logged, and ajaxCallBack is not
-            // notified.
+            // through that client. Exceptions here are logged and reported to ajaxCallBack as a
+            // failure.
             httpF.addHeader("Authorization", GlobalApp.getInstance().getUser_2().getVerify_auth_token());
             httpF.post(url, params, ajaxCallBack);
         } catch (Exception e) {
             KLog.e("upload", e.getMessage());
+            ajaxCallBack.onFailure(e, 0, e.getMessage());
         }
 
     }

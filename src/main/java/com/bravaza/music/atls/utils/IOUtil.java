@@ -226,9 +226,11 @@ public final class IOUtil {
 				targetDir = file;
 			}
 			FileOutputStream fo = new FileOutputStream(targetDir);
-			byte[] by = new byte[fi.available()];
-			fi.read(by);
-			fo.write(by);
+			byte[] by = new byte[8 * 1024];
+			int read = 0;
+			while ((read = fi.read(by)) != -1) {
+				fo.write(by, 0, read);
+			}
 			fi.close();
 			fo.close();
 		} catch (IOException e) {

@@ -268,6 +268,9 @@ public class PhoneUtil {
 			} else {
 				c.ringName = "";
 			}
+			if (cRing != null) {
+				cRing.close();
+			}
 			Contact.add(c);
 		}
 		cr.close();

@@ -43,7 +43,7 @@ public class StorageUtil {
 		if (b) {
 			// Sizes are in MB, so 100 becomes 104857600 bytes. The free space must be strictly
 			// greater than that.
-			b = getSdCardAvailableSize() > (sizeMb * 1024 * 1024);
+			b = getSdCardAvailableSize() > (sizeMb * 1024L * 1024);
 			if (!b) {
 				Helper.showToast(R.string.sdcard_is_not_available);
 			}
@@ -67,7 +67,7 @@ public class StorageUtil {
 			if (!flag) {
 				return flag;
 			}
-			flag = getSdCardAvailableSize() > (sizeMb * 1024 * 1024);
+			flag = getSdCardAvailableSize() > (sizeMb * 1024L * 1024);
 			return flag;
 		} catch (Exception e) {
 			KLog.e("检查SD卡出错");

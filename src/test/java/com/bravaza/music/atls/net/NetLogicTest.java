@@ -115,6 +115,24 @@ public class NetLogicTest {
     }
 
     @Test
+    public void searchKeywordWithSpaceReachesTheServer() {
+        QuerySuggestListResp resp = net.querySuggestList("晨光 ", 1); // as typed, with a trailing space
+        assertEquals(ApiUrl.SUCCESS, resp.getStatus());
+        assertEquals("晨光", resp.getList().get(0).getTitle());
+    }
+
+    @Test
+    public void shareGoesToTheShareUrlNotTheCollection() {
+        login("13800000016");
+        assertTrue(net.getCollectionList(1).getData().isEmpty());
+        RingItem song = net.querySongList(2, 0, 1).getData().get(0);
+        int shares = StubServer.hits("/share/ring");
+        net.share(1, song.getId(), song.getTitle(), song.getPic(), "QQ");
+        assertEquals(shares + 1, StubServer.hits("/share/ring"));
+        assertTrue(net.getCollectionList(1).getData().isEmpty());
+    }
+
+    @Test
     public void loginIssuesTokenAndStaleTokenLogsOut() {
         TestApp.save(null); // logged out
         int before = StubServer.hits("/api/v1/collection");

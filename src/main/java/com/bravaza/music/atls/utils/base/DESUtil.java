@@ -19,10 +19,11 @@ public class DESUtil {
 
         byte[] result = null;
         try {
-            cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.ENCRYPT_MODE, deskey);
             result = cipher.doFinal(src);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -32,7 +33,7 @@ public class DESUtil {
         try {
             SecretKey deskey = new SecretKeySpec(key, ALGORITHM);
             // 1.Create a cipher using that key to initialize it
-            cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
             cipher.init(Cipher.DECRYPT_MODE, deskey);
             // 2.Decrypt the cipher text using the cipher.
             result = cipher.doFinal(src);
