@@ -366,6 +366,11 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
 
     @OnClick({R.id.ll_save, R.id.ll_header_left, R.id.ivPlay})
     public void onClick(View v) {
+        // The play button has no tag until the song is downloaded and the screen built, so play
+        // and save do nothing before that.
+        if (v.getId() != R.id.ll_header_left && ivPlay.getTag() == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_save:
                 // Playback is stopped before saving, unless no clip has been played yet.
@@ -462,6 +467,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         handler.sendEmptyMessage(UPLOAD_FAILE);
+                                        return;
                                     }
                                 }
                                 handler.sendEmptyMessage(UPLOAD_FAILE);
@@ -602,7 +608,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
      * it. Because the name includes a timestamp, each preview writes a new file instead of
      * overwriting an old one.
      */
-    private void cateFile(File cacheRingFile, View view) {
+    private void cateFile(File cacheRingFile, final View view) {
         try {
             int startTime = clipsFrameLayout.getStartClips();
             int endTime = clipsFrameLayout.getEndClips();
@@ -632,8 +638,15 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
             info.setPath(dstFile.getAbsolutePath());
             EventBus.getDefault().post(new
                     EventObject<>("player_play", new PlayerEventData(info)));
-            view.setTag(1);
-            ivPlay.setImageResource(R.drawable.ic_clips_pause);
+            // This runs on the background task or the converter's thread, so the views change on
+            // the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    view.setTag(1);
+                    ivPlay.setImageResource(R.drawable.ic_clips_pause);
+                }
+            });
             if (mShowLoading != null && mShowLoading.isShowing()) {
                 mShowLoading.dismiss();
             }

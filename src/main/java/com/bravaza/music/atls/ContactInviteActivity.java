@@ -102,6 +102,7 @@ public class ContactInviteActivity extends BaseActivity implements AdapterView.O
         if (data.size() == 0) {
             showLoading("联系人信息加载中");
             AsyncUtil.invoke(new AsyncUtil.SyncTask() {
+                List<Contact> contacts;
 
                 @Override
                 public void onError(Exception e) {
@@ -112,6 +113,8 @@ public class ContactInviteActivity extends BaseActivity implements AdapterView.O
 
                 @Override
                 public void onTaskComplete() {
+                    data.clear();
+                    data.addAll(contacts);
                     initData();
                     KLog.i("contact--Size:" + data.size());
                     adapter.notifyDataSetChanged();
@@ -120,10 +123,9 @@ public class ContactInviteActivity extends BaseActivity implements AdapterView.O
 
                 @Override
                 public void work() throws Exception {
-                    // Runs in work(), so the list the adapter holds changes before
-                    // notifyDataSetChanged in onTaskComplete.
-                    data.clear();
-                    data.addAll(getContactsByPhone());
+                    // The list the adapter holds is refilled in onTaskComplete, on the main
+                    // thread, right before notifyDataSetChanged.
+                    contacts = getContactsByPhone();
                 }
             });
         } else {

@@ -47,12 +47,13 @@ public class HomeListActivity extends BaseActivity {
 		// twice to the fragment below.
 		cateId =getIntExtra(EXT_CATE_ID);
 		KLog.i("cateId:"+cateId);
-		// The fragment is added on every onCreate, so a recreated activity adds another instance
-		// on top of any restored one.
-		mFragList=HomeListFragment.newInstance(-1,cateId,cateId);
-		// Must run after ButterKnife.bind so the fl_fragment container is already in the inflated
-		// layout.
-		getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment,mFragList).commit();
+		// The fragment is added only on a first start; a recreated activity keeps its restored one.
+		if (savedInstanceState == null) {
+			mFragList=HomeListFragment.newInstance(-1,cateId,cateId);
+			// Must run after ButterKnife.bind so the fl_fragment container is already in the inflated
+			// layout.
+			getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment,mFragList).commit();
+		}
 
 	}
 

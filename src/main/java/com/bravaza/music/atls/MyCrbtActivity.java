@@ -78,8 +78,8 @@ public class MyCrbtActivity extends BaseActivity implements PullToRefreshBase.On
         // default; other ways are ignored.
         if(event.getWay()==1){
             // Reset so the reload is not treated as a pull refresh and onRefreshComplete is not
-            // called needlessly.
-            mIsRefresh=false;
+            // called needlessly; a pull-down still loading keeps it, so its indicator ends.
+            mIsRefresh=listview.isRefreshing();
             onLoadData();
         }else if(event.getWay()==2){
             KLog.i("默认的铃声id---修改");
@@ -212,9 +212,11 @@ public class MyCrbtActivity extends BaseActivity implements PullToRefreshBase.On
                         smsLogin();
                     }else {
                         List<ToneInfo> toneInfos = clr.getToneInfos();
-                        // An empty or null list shows the empty page but keeps the old items in
-                        // mList and the adapter.
+                        // An empty or null list shows the empty page and empties mList and the
+                        // adapter.
                         if(toneInfos==null||toneInfos.size()==0){
+                            mList.clear();
+                            adapter.notifyDataSetChanged();
                             showEmptyLayout("用户无铃声");
                             Helper. showToast("用户无铃声");
                         }else {

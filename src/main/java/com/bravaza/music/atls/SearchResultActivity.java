@@ -262,8 +262,8 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         mIsSearch = false;
         mIsRefresh = true;
-        // The page advances before the request. On the last page refreshList resets mCurrPage to
-        // total_page.
+        // The page advances before the request, and goes back if the request fails. On the last
+        // page refreshList resets mCurrPage to total_page.
         mCurrPage++;
         mType = 2;
         onLoadData();
@@ -301,8 +301,9 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
                     }
                 } else {
                     if (resp.getList() == null) {
-                        // For load-more, a null list keeps the current rows and only scrolls to
-                        // the top.
+                        // For load-more, a null list keeps the current rows, goes back to the
+                        // page already shown and scrolls to the top.
+                        mCurrPage--;
                         showDataTop();
                     } else {
                         refreshList(resp);
@@ -317,7 +318,11 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
                 if (!mIsRefresh) {
                     dismissLoading();
                 }
-                // A failed request is shown the same way as an empty first page.
+                // A failed request is shown the same way as an empty first page. A failed
+                // load-more goes back to the page already shown.
+                if (mType == 2) {
+                    mCurrPage--;
+                }
                 listAllNull();
                 lv_list.onRefreshComplete();
             }

@@ -225,9 +225,12 @@ public class SplashActivity extends Activity implements Handler.Callback {
      */
     private void immediatelyGoToHome() {
         // An ad that arrives after a manual skip still calls back here, so a finishing splash
-        // starts nothing. The countdown timer itself is not cancelled here.
+        // starts nothing. A running countdown is cancelled with the pending message.
         if (isFinishing()) {
             return;
+        }
+        if (secondCount != null) {
+            secondCount.cancel();
         }
         handler.removeMessages(MESSAGE_GO_HOME);
         startActivity(new Intent(this, MainActivity.class));

@@ -137,6 +137,21 @@ public class ClipsTest {
         Wait.until(() -> "剪切失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    @Test
+    public void playAndSaveWhileTheSongIsNotDownloadedDoNothing() throws Exception {
+        RingItem song = new RingItem();
+        song.setId(8);
+        song.setTitle("无此歌");
+        song.setMedia_url(StubServer.start() + "/media/none.mp3");
+        ClipsActivity clips = Robolectric.buildActivity(ClipsActivity.class,
+                new Intent().putExtra(ClipsActivity.EXT_RING_ITEM, song)).setup().get();
+        clips.findViewById(R.id.ivPlay).performClick(); // still downloading
+        Wait.until(() -> ShadowToast.showedToast("下载失败,无法剪切"));
+        clips.findViewById(R.id.ivPlay).performClick();
+        clips.findViewById(R.id.ll_save).performClick();
+        assertFalse(clips.isFinishing());
+    }
+
     private static AbsPlayer player() {
         return GlobalApp.getBizService().getCurrentPlayer();
     }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -62,6 +64,15 @@ public class HomeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeListActivity.class)
                 .putExtra("cate_id", cateId).putExtra("name", name);
         return Robolectric.buildActivity(HomeListActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void categoryScreenShowsOneListAfterRotation() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeListActivity.class)
+                .putExtra("cate_id", 101).putExtra("name", "流行");
+        ActivityController<HomeListActivity> c = Robolectric.buildActivity(HomeListActivity.class, intent).setup();
+        c.recreate();
+        assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fl_fragment)).getChildCount());
     }
 
     private static Fragment page(FragmentActivity a, int i) {

@@ -132,6 +132,16 @@ public class MyCrbtActivityTest {
         assertEquals(0, RingbackManagerInterface.getCrbtBox(box).getToneInfos().size());
     }
 
+    @Test
+    public void deletingEveryToneEmptiesTheList() {
+        openBox(new Intent());
+        rowAction(1, R.id.tv_set_remove);
+        Wait.until(() -> rows().getAdapter().getCount() - rows().getFooterViewsCount() == 1);
+        rowAction(0, R.id.tv_set_remove);
+        Wait.until(() -> box.findViewById(R.id.tv_error_hint) != null);
+        Wait.until(() -> rows().getAdapter().getCount() - rows().getFooterViewsCount() == 0);
+    }
+
     /** The dialog on top once it shows the view with this id. */
     private static Dialog dialogWith(int id) {
         Wait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

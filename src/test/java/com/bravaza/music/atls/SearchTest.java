@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +101,26 @@ public class SearchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(ptr.isRefreshing());
         assertEquals(asked, StubServer.hits("/api/v1/search"));
+    }
+
+    @Test
+    public void loadMoreThatFailsAsksForTheSamePageNextTime() {
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                new Intent().putExtra(SearchResultActivity.EXT_FOCUS_NAME, "陈雨")).setup().get();
+        assertEquals(10, assertSongs(result, "陈雨"));
+        ListView lv = ((PullToRefreshListView) result.findViewById(R.id.lv_list)).getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ConnectivityManager cm = (ConnectivityManager) result.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null); // offline: page 2 fails and the list goes back to the top
+        lv.setSelection(lv.getCount() - 2);
+        Wait.until(() -> lv.getFirstVisiblePosition() > 0);
+        Wait.until(() -> lv.getFirstVisiblePosition() == 0);
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        lv.setSelection(lv.getCount() - 2);
+        Wait.until(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() > 10);
+        assertEquals(11, assertSongs(result, "陈雨"));
     }
 
     private static <T extends Activity> T started(Activity from, Class<T> cls) {
