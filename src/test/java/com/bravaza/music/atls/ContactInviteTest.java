@@ -132,6 +132,21 @@ public class ContactInviteTest {
     }
 
     @Test
+    public void sectionIndexerMapsEachLetterToItsFirstRowAndBack() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactInviteActivity.class)
+                .putExtra("path", "content://media/external/audio/media/7");
+        ListView list = (ListView) Robolectric.buildActivity(ContactInviteActivity.class, intent).setup().get()
+                .findViewById(R.id.list_contact);
+        Wait.until(() -> list.getAdapter().getCount() == Contacts.NAMES.length);
+        ContactAdapter adapter = (ContactAdapter) list.getAdapter();
+        Object[] letters = adapter.getSections(); // #, A..I, L, W, Z: one contact each
+        assertEquals("L", letters[adapter.getSectionForPosition(10)]);
+        assertEquals("Z", letters[adapter.getSectionForPosition(12)]);
+        assertEquals(10, adapter.getPositionForSection(10));
+    }
+
+    @Test
     public void setRingsContactChoiceGivesTheDownloadedFileToTheTickedContacts() {
         Contacts.updates.clear();
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);

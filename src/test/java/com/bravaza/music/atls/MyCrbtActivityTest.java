@@ -2,6 +2,7 @@ package com.bravaza.music.atls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -116,6 +117,16 @@ public class MyCrbtActivityTest {
         assertEquals("SN00003", RingbackManagerInterface.getDefaultCrbt(box, "13800138001").getToneInfos().get(0).getToneID());
         Wait.idle(1000); // the default is asked for again: the mark stays
         assertEquals(true, isDefault(1));
+    }
+
+    @Test
+    public void openRowStaysOpenWhenTheListRedrawsAndOneTapClosesIt() {
+        openBox(new Intent());
+        rowAction(1, R.id.tv_setting_defalut); // the new default redraws the list
+        Wait.until(() -> isDefault(1));
+        assertTrue(row(1).findViewById(R.id.ll_all_operation).isShown());
+        row(1).performClick();
+        Wait.until(() -> !row(1).findViewById(R.id.ll_all_operation).isShown());
     }
 
     @Test

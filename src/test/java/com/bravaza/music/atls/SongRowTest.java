@@ -287,6 +287,15 @@ public class SongRowTest {
         assertEquals(0, spans(second).length);
     }
 
+    @Test
+    public void aOneCharacterCoprBindsAndSaysTheSongMayNotPlay() {
+        HomeListAdapter adapter = new HomeListAdapter(app, new ArrayList<>(Arrays.asList(song("0", 0, 0))), R.layout.item_ring, 1);
+        View row = adapter.getView(0, null, new FrameLayout(app));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_set_polyphonic).getVisibility());
+        row.performClick(); // no media URL, and no flag that lets it play
+        assertEquals("该歌曲暂无播放权限", ShadowToast.getTextOfLatestToast());
+    }
+
     private static ImageSpan[] spans(View row) {
         Spanned title = (Spanned) ((TextView) row.findViewById(R.id.tv_music_name)).getText();
         return title.getSpans(0, title.length(), ImageSpan.class);

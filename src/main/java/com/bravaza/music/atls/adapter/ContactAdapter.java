@@ -38,14 +38,14 @@ public class ContactAdapter extends MyBaseAdapter<Contact> implements SectionInd
     public void initSections() {
         subItemNum.clear();
         int currentSubItemNum = 0;
-        // Section numbers start at 1 because they are incremented before first use. Position i
-        // maps to section 0 until the first non-null header is seen.
-        int indexSection = 0;
+        // Section numbers start at 0, the index into sections, because they are incremented
+        // before first use. Position i maps to section -1 until the first non-null header is seen.
+        int indexSection = -1;
         positionOfSection = new SparseIntArray();
         sectionOfPosition = new SparseIntArray();
         sections = new ArrayList<String>();
         // An empty string stands for "no previous header", so a first item with a header always
-        // opens section 1.
+        // opens section 0.
         String lastName = "";
         for (int i = 0; i < getCount(); i++) {
             // This check never fires, because i starts at 0.
@@ -77,8 +77,8 @@ public class ContactAdapter extends MyBaseAdapter<Contact> implements SectionInd
                     subItemNum.add(Integer.valueOf(currentSubItemNum));
                 }
             }
-            // Example: headers A,A,B give sectionOfPosition 0→1, 1→1, 2→2; positionOfSection 1→0,
-            // 2→2; subItemNum [2,1].
+            // Example: headers A,A,B give sectionOfPosition 0→0, 1→0, 2→1; positionOfSection 0→0,
+            // 1→2; subItemNum [2,1].
             sectionOfPosition.put(i, indexSection);
         }
     }
@@ -134,8 +134,8 @@ public class ContactAdapter extends MyBaseAdapter<Contact> implements SectionInd
 
     @Override
     public int getPositionForSection(int section) {
-        // The sections list is 0-based but the keys here are 1-based, so the position for section
-        // k is stored under key k; missing keys return 0.
+        // Keys are 0-based like the sections list, so the position for section k is stored under
+        // key k; missing keys return 0.
         return positionOfSection.get(section);
     }
 

@@ -166,14 +166,14 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		holder.setText(R.id.tv_time, (StringUtil.getSongTimeString(item.getTime())));
 
 		boolean is_copr = false;
-		if (StringUtil.isNotEmpty(item.getCopr()) && item.getCopr().substring(1, 2).equals("1")) {
+		if (StringUtil.isNotEmpty(item.getCopr()) && item.getCopr().startsWith("1", 1)) {
 			is_copr = true;
 		}
 
 
 		// Tag images are added as img tags after the title. The imageGetter turns each src into a
 		// drawable resource id.
-		StringBuilder html_text = new StringBuilder(item.getTitle());
+		StringBuilder html_text = new StringBuilder(TextUtils.htmlEncode(item.getTitle()));
 
 
 		// 添加彩铃标签/原唱标签 @
@@ -519,7 +519,7 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 
 		// Copr is read as one flag character per position. Position 0 selects the general stream,
 		// 1 the ring preview and 2 the vibrate-ring preview, checked in that order so the first
-		// '1' wins. substring throws on a string shorter than the position checked.
+		// '1' wins. A string shorter than the position checked has no '1' there.
 		if (StringUtil.isNotEmpty(ringItem.getCopr())) {
 			if (ringItem.getCopr().substring(0, 1).equals("1")) {
 				KLog.i("通用试听策略");
@@ -558,7 +558,7 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 						rep = OnlineListenerMusicInterface.getStream(mContext, ringItem.getSong_sn(), "0");
 					}
 				});
-			} else if (ringItem.getCopr().substring(1, 2).equals("1")) {
+			} else if (ringItem.getCopr().startsWith("1", 1)) {
 				KLog.i("彩铃试听策略");
 				AsyncUtil.invoke(new AsyncUtil.SyncTask() {
 
@@ -596,7 +596,7 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 					}
 				});
 
-			} else if (ringItem.getCopr().substring(2, 3).equals("1")) {
+			} else if (ringItem.getCopr().startsWith("1", 2)) {
 				KLog.i("振铃试听策略");
 				AsyncUtil.invoke(new AsyncUtil.SyncTask() {
 

@@ -99,9 +99,11 @@ public class MyCrbtListAdapter extends MyBaseAdapter<ToneInfo> {
         RelativeLayout rl_more_operation = (RelativeLayout) holder.getView(R.id.rl_more_operation);
         // mIsExpanded is set after the first match, so the animation runs only once per open
         // request even if convert is called again.
-        if (!mIsExpanded && item.getToneID().equals(openId)) {
+        if (item.getToneID().equals(openId)) {
             ll_all_operation.setVisibility(View.VISIBLE);
-            ViewUtil.expandLayoutWithAnimation(rl_more_operation); // 展开动画啊
+            if (!mIsExpanded) {
+                ViewUtil.expandLayoutWithAnimation(rl_more_operation); // 展开动画啊
+            }
             mIsExpanded = true;
         } else {
             ll_all_operation.setVisibility(View.GONE);

@@ -23,15 +23,20 @@ public class BorderLinearLayout extends LinearLayout {
 
     public BorderLinearLayout(Context context) {
         super(context);
+        spacing = ViewUtil.dp2px(context, 12);
+        setWillNotDraw(false);
     }
 
     public BorderLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = ViewUtil.dp2px(context, 12);
+        setWillNotDraw(false);
     }
 
     public BorderLinearLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        spacing = ViewUtil.dp2px(context, 12);
+        setWillNotDraw(false);
     }
 
     @Override

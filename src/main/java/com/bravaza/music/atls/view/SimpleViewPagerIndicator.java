@@ -97,8 +97,7 @@ public class SimpleViewPagerIndicator extends LinearLayout
     {
         super(context, attrs);
         setCustomAttribute(context, attrs);
-        // Paint is set up once; setIndicatorColor later changes the field but not the painted
-        // color.
+        // Paint is set up once; setIndicatorColor later recolors it.
         mPaint.setColor(mIndicatorColor);
         mPaint.setStrokeWidth(mStrokeWidth);
     }
@@ -107,14 +106,15 @@ public class SimpleViewPagerIndicator extends LinearLayout
 		// Indexes 0 to 6 follow the attribute order in R.styleable.PagerIndicator.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PagerIndicator);
 		mBackgroundColor = ta.getColor(0, 0xFFFFFFFF);
-		// Defaults 9 and 16 are raw values, not converted from dp or sp.
+		// The stroke default 9 is a raw pixel value; the text size is in pixels, its default 16sp.
 		mStrokeWidth = ta.getDimension(1, 9f);
 		mSpacing = (int) ta.getDimension(2, 0f);
 		mIndicatorColor = ta.getColor(3, 0xffff0000);
 
 		mTextColor = ta.getColor(5, 0xff000000);
 		mTextSelectedColor = ta.getColor(6, 0xffff0000);
-		mTextSize = ta.getDimension(4, 16f);
+		mTextSize = ta.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f,
+				context.getResources().getDisplayMetrics()));
 		ta.recycle();
 	}
     @Override
@@ -133,6 +133,7 @@ public class SimpleViewPagerIndicator extends LinearLayout
     
     public void setIndicatorColor(int indicatorColor) {
 		this.mIndicatorColor = indicatorColor;
+		mPaint.setColor(indicatorColor);
 	}
 
     protected void dispatchDraw(Canvas canvas) {
@@ -185,15 +186,15 @@ public class SimpleViewPagerIndicator extends LinearLayout
 			}
 
 			textView.setGravity(Gravity.CENTER);
-			// Always highlights the first tab, even when mPosition is another tab.
-			if (i > 0) {
+			// Highlights the tab at mPosition.
+			if (i != mPosition) {
 				textView.setTextColor(mTextColor);
-			} else {// 第一个字体选中颜色
+			} else {// 选中项的字体颜色
 				textView.setTextColor(mTextSelectedColor);
 			}
 			textView.setBackgroundColor(mBackgroundColor);
 			textView.setText(mTitles[i]);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 			textView.setLayoutParams(lp);
 			// The tag holds the index so one listener type can look up its page.
 			textView.setTag(i);
@@ -212,7 +213,7 @@ public class SimpleViewPagerIndicator extends LinearLayout
 		}
     }
 	/**
-	 * Rebuilding resets the highlight to tab 0; the selection listener moves it only if the page
+	 * Rebuilding highlights the tab at position; the selection listener moves it only if the page
 	 * actually changes.
 	 */
 	public void setCurrentItem(int position) {

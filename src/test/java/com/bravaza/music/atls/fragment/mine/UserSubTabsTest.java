@@ -2,8 +2,11 @@ package com.bravaza.music.atls.fragment.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -28,6 +31,7 @@ import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.net.response.SyncUploadResp;
 import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.VendingUtils;
+import com.bravaza.music.atls.view.SimpleViewPagerIndicator;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.touch.player2.R;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -142,6 +147,20 @@ public class UserSubTabsTest {
         Wait.until(() -> GlobalApp.getBizService().getCurrentPlayer() != null
                 && GlobalApp.getBizService().getCurrentPlayer().isPlaying());
         assertTrue(rings.findViewById(R.id.rl_change_button_ringtone).isShown());
+    }
+
+    @Test
+    public void tabStripHighlightsOnlyTheChosenTabAndDrawsTheLineInItsNewColor() {
+        page(0);
+        SimpleViewPagerIndicator tabs = (SimpleViewPagerIndicator) controller.get().findViewById(R.id.my_ring_indicator);
+        tabs.setCurrentItem(2);
+        assertEquals(app.getResources().getColor(R.color.user_header_bg), ((TextView) tabs.getChildAt(2)).getCurrentTextColor());
+        assertEquals(app.getResources().getColor(R.color.user_text_main), ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
+        tabs.setIndicatorColor(Color.BLUE);
+        Canvas canvas = new Canvas();
+        tabs.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        assertEquals(Color.BLUE, drawn.getDrawnLine(drawn.getLinePaintHistoryCount() - 1).paint.getColor());
     }
 
     @Test
