@@ -15,12 +15,15 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.bravaza.music.atls.manger.SetCrbt;
+import com.bravaza.music.atls.model.RingItem;
 import com.bravaza.music.atls.model.xml.PullRingBackParser;
 import com.bravaza.music.atls.model.xml.RingBackInfo;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.service.BizServiceRule;
 import com.cmsc.cmmusic.common.RingbackManagerInterface;
 import com.cmsc.cmmusic.common.StandIn;
+import com.cmsc.cmmusic.common.data.BizInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.touch.player2.R;
 
@@ -211,5 +214,21 @@ public class MyCrbtActivityTest {
         assertEquals("00", info.getBizInfo().get(0).getBizType());
         assertEquals("200", info.getBizInfo().get(0).getSalePrice());
         assertEquals("2026-12-31", info.getMusicInfo().getCrbtValidity());
+    }
+
+    @Test
+    public void policyWithoutGiftOrPerToneEntrySaysSoInsteadOfItsDialog() throws Exception {
+        MainActivity main = mainTab(R.id.rb_main_home);
+        String xml = RingbackManagerInterface.getRingbackPolicy(main, "SN00002");
+        RingItem item = new RingItem();
+        item.setInfo(PullRingBackParser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8"))));
+        BizInfo gift = item.getInfo().getBizInfo().remove(1); // only 按次 is left
+        new SetCrbt(main, item).sendCrbt(item);
+        assertEquals("该彩铃暂不支持赠送", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        item.getInfo().getBizInfo().set(0, gift); // only 赠送 is left
+        new SetCrbt(main, item).buyCrbt(item);
+        assertEquals("该彩铃暂不支持订购", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.bravaza.music.atls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,10 @@ import android.widget.TextView;
 
 import com.bravaza.music.atls.adapter.HomeListAdapter;
 import com.bravaza.music.atls.manger.CollectRing;
+import com.bravaza.music.atls.model.DownloadRing;
 import com.bravaza.music.atls.model.RingInfo;
 import com.bravaza.music.atls.model.RingItem;
+import com.bravaza.music.atls.net.EnumDownloadRefreshType;
 import com.bravaza.music.atls.net.INetLogicInterface;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.ringtone.RingtoneManagerStanderd;
@@ -46,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -309,5 +315,38 @@ public class SongRowTest {
         r.setIs_new(isNew);
         r.setIs_hot(isHot);
         return r;
+    }
+
+    @Test
+    public void aFailedOrNotStartedDownloadIsFetchedAgain() throws Exception {
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> { // the connection breaks off after a quarter of the body
+            try (Socket s = cut.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4096\r\n\r\n".getBytes());
+                s.getOutputStream().write(new byte[1024]);
+                Thread.sleep(500);
+                s.setSoLinger(true, 0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }).start();
+        RingItem item = song(null, 0, 0);
+        item.setMedia_url("http://127.0.0.1:" + cut.getLocalPort() + "/song.mp3");
+        List<Integer> events = new ArrayList<>();
+        DownloadRing download = new DownloadRing(app, item);
+        download.setOnRefreshListener((type, sub, ring) -> events.add(sub));
+        download.download();
+        Wait.until(() -> events.contains(EnumDownloadRefreshType.下载失败.getValue()));
+        cut.close();
+        File file = new File(VendingUtils.buildLocalFilePath(app, item));
+        assertFalse(file.exists());
+
+        assertTrue(file.createNewFile()); // the empty target a play leaves
+        item.setMedia_url(StubServer.start() + "/media/song1.mp3");
+        download = new DownloadRing(app, item);
+        download.setOnRefreshListener((type, sub, ring) -> events.add(sub));
+        download.download();
+        Wait.until(() -> events.contains(EnumDownloadRefreshType.下载成功.getValue()));
+        assertEquals(new File("stubs/data/media/song1.mp3").length(), file.length());
     }
 }

@@ -37,12 +37,17 @@ public class AudioDiskCache extends AbsDiskCache<byte[]> {
                 DiskLruCache.Editor editor = mDiskLruCache.edit(MD5Util.hashKey(url));
                 if (editor != null) {
                     OutputStream outputStream = editor.newOutputStream(0);
-                    outputStream.write(data);
-                    editor.commit();
-                    // Flushing straight after commit writes the journal, so the entry is still
-                    // there if the process dies.
-                    flush();
-                    outputStream.close();
+                    try {
+                        outputStream.write(data);
+                        editor.commit();
+                        // Flushing straight after commit writes the journal, so the entry is still
+                        // there if the process dies.
+                        flush();
+                    } finally {
+                        // A failed write or commit leaves no open stream and no locked entry.
+                        outputStream.close();
+                        editor.abortUnlessCommitted();
+                    }
                 }
                 // Also true when edit returns null because the entry is being edited, even though
                 // nothing was written.

@@ -360,13 +360,17 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
         TextView tv_valite = (TextView) mDialog.getView(R.id.tv_valite);
         DecimalFormat decimalFormat = new DecimalFormat(".00");
         BizInfo buyinfo = null;
-        // If several entries are described as "赠送", the last one is used. With none, buyinfo stays
-        // null and dereferencing it below throws NullPointerException, since assertions are
-        // normally disabled on Android.
+        // If several entries are described as "赠送", the last one is used. With none the ring
+        // cannot be given: the dialog closes and says so.
         for (BizInfo info : mItem.getInfo().getBizInfo()) {
             if (info.getDescription().equals("赠送")) {
                 buyinfo = info;
             }
+        }
+        if (buyinfo == null) {
+            mDialog.hide();
+            Helper.showToast("该彩铃暂不支持赠送");
+            return;
         }
         assert buyinfo != null;
         tv_song_name.setText(mItem.getTitle());
@@ -439,7 +443,8 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
         BizInfo buyInfo = null;
         KLog.json(new Gson().toJson(item.getInfo()));
         // Every entry is scanned, and the last one whose description matches either "按次" or "6元包月"
-        // wins. The order of the list therefore decides which price is shown.
+        // wins. The order of the list therefore decides which price is shown. With neither there
+        // is no price to show: the dialog closes and says so.
         for (BizInfo info : item.getInfo().getBizInfo()) {
             if (info.getDescription().equals("按次")) {
                 buyInfo = info;
@@ -447,6 +452,11 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
             if (info.getDescription().equals("6元包月")) {
                 buyInfo = info;
             }
+        }
+        if (buyInfo == null) {
+            mDialog.hide();
+            Helper.showToast("该彩铃暂不支持订购");
+            return;
         }
         tv_song_name.setText(item.getTitle());
         tv_song_auther.setText(item.getSinger_names());
@@ -744,7 +754,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
                     try {
                         backInfo = PullRingBackParser.parse(codeI);
                     } catch (Exception e) {
-                        mGetRingInfoBuySdk.onRefresh(EnumBizType.获取咪咕铃声信息失败.getValue(), null, finalMItem);
+                        // backInfo stays null: the failure is reported once, below.
                         KLog.e("解析错误");
                         e.printStackTrace();
                     }

@@ -115,8 +115,9 @@ public class DownloadRing {
 	}
 
 	/**
-	 * Returns without any callback if the storage check fails. If the file already exists it only
-	 * reports that and does not download again.
+	 * Returns without any callback if the storage check fails. If the file already exists (an
+	 * empty one left as a play's download target does not count) it only reports that and does
+	 * not download again.
 	 */
 	public void download() {
 		if (!StorageUtil.checkSDCard(mContext, 5)) {
@@ -124,7 +125,7 @@ public class DownloadRing {
 		}
 		mFilePath = VendingUtils.buildLocalFilePath(mContext, mRingItem);
 		mFile = new File(mFilePath);
-		if (mFile != null && mFile.exists()) {
+		if (mFile != null && mFile.exists() && mFile.length() > 0) {
 			if (mOnFileExisted != null) {
 				mOnFileExisted.onRefresh(EnumBizType.下载.getValue(),
 						EnumDownloadRefreshType.铃音文件已存在.getValue(), mRingItem);
@@ -172,11 +173,13 @@ public class DownloadRing {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
+							// The partial file goes whatever the cause, so the next download()
+							// fetches the ring again.
 							if (!NetUtil.isNetworkConnected(mContext)) {
 								Helper.showToast(R.string.download_error);
-								resetView();
-								resetValue();
 							}
+							resetView();
+							resetValue();
 							if (mOnDownloadFailure != null) {
 								mOnDownloadFailure
 										.onRefresh(
@@ -225,6 +228,7 @@ public class DownloadRing {
 						if (mHttpUrl.getResponseCode() == 200) {
 							deleteDownloadingRing(mHttpUrl.getContentLength());
 						}
+						mHttpUrl.disconnect();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

@@ -140,22 +140,22 @@ public class RingItem implements Serializable {
 	}
 
 	/**
-	 * When the local file exists, the item plays locally from that path. Otherwise an empty file
-	 * is created at that path, and the item plays from the network with that path as its cache
-	 * target. Returns null if the file cannot be created.
+	 * When the local file exists and is not empty, the item plays locally from that path.
+	 * Otherwise an empty file is created at that path, and the item plays from the network with
+	 * that path as its cache target. Returns null if the file cannot be created.
 	 */
 	public PlayableItem convert(Context ctx) {
 		EnumPlayerType type = EnumPlayerType.Net;
 		String path = VendingUtils.buildLocalFilePath(ctx, this);
 		File file = new File(path);
 		PlayableItem result = null;
-		if (file.exists()) {
+		if (file.exists() && file.length() > 0) {
 			type = EnumPlayerType.Local;
 			result = new PlayableItem(type, media_url, null, path);
 		} else {
 			try {
-				// After this call the path exists, so a later convert() for the same item takes
-				// the local branch even if nothing was written.
+				// The empty file left by this call is not taken for a local copy by a later
+				// convert() for the same item; that one streams again.
 				new File(path).createNewFile();
 				result = new PlayableItem(type, media_url, path, null);
 			} catch (IOException e) {
@@ -167,16 +167,20 @@ public class RingItem implements Serializable {
 	}
 
 	/**
-	 * Casts without a type check, so any other non-null type throws ClassCastException. hashCode
-	 * is not overridden to match.
+	 * Any other type is unequal; hashCode uses the same id.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		if (o != null) {
+		if (o instanceof RingItem) {
 			RingItem that = (RingItem) o;
 			return this.id == that.getId();
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	public String getTitle() {

@@ -168,9 +168,12 @@ public class AudioPlayer implements OnBufferingUpdateListener,
                  */
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
-                    // A failed download is only logged. No error event fires and mState stays
-                    // OPENING.
+                    // Like a failed open: the partial file goes, the player stops (READY, stopped
+                    // event) and a network error is reported.
                     KLog.i(TAG, "下载失败:" + strMsg);
+                    IOUtil.deleteFile(path);
+                    stop();
+                    fireErrorOccuredEvent(EnumPlayErrorCode.网络错误.getValue());
                 }
 
                 /**
@@ -216,9 +219,9 @@ public class AudioPlayer implements OnBufferingUpdateListener,
      * 播放本地音频文件
      */
     public void play(FileDescriptor fd, long offset, long length) {
-        // mStartMills is not reset here, so a value left from an earlier play(url, ms) call is
-        // still applied in onPrepared.
+        // A local file plays from its start, whatever an earlier play(url, ms) asked for.
         KLog.i(TAG, "播放本地音频文件：" + fd);
+        mStartMills = 0;
         mTime = System.currentTimeMillis();
         mState = EnumPlayState.OPENING;
         mIsCompleted = false;

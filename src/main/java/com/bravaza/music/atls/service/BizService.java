@@ -32,6 +32,7 @@ public class BizService extends Service implements PlayerEventListener {
     private Handler mHandler = new Handler();
     private AbsDiskCache<byte[]> mAudioDiskCache;
     private int mServiceStartId = -1;
+    private PhoneStateListener mCallStateListener;
 
     public OnPlayerListener getPlayerListener() {
         return mPlayerListener;
@@ -53,8 +54,9 @@ public class BizService extends Service implements PlayerEventListener {
 
         // 在电话响铃时暂停播放， 在电话中等待时暂停播放， 在电话接听时 暂停播放；在电话挂机时， 恢复播放
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
-        // The call-state listener stays registered for the lifetime of the process.
-        tm.listen(new PlayerListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        // The call-state listener stays registered until onDestroy.
+        mCallStateListener = new PlayerListener();
+        tm.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
@@ -79,6 +81,7 @@ public class BizService extends Service implements PlayerEventListener {
         if (mPlayer != null)
             mPlayer.release();
         EventBus.getDefault().unregister(this);
+        ((TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE)).listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

@@ -3,6 +3,10 @@ package com.bravaza.music.atls.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.bravaza.music.atls.GlobalApp;
 import com.bravaza.music.atls.Wait;
@@ -11,21 +15,26 @@ import com.bravaza.music.atls.event.PlayerEventData;
 import com.bravaza.music.atls.listeners.OnPlayerListener;
 import com.bravaza.music.atls.model.RingInfo;
 import com.bravaza.music.atls.model.RingItem;
+import com.bravaza.music.atls.player.AudioPlayer;
 import com.bravaza.music.atls.player.EnumPlayerType;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
@@ -95,5 +104,54 @@ public class BizServiceTest {
             PlayerEventData data = new PlayerEventData(RuntimeEnvironment.getApplication(), url);
             assertEquals(url, data.getItem().getUrl());
         }
+    }
+
+    private static RingItem song(int id, String media) {
+        RingItem ring = new RingItem();
+        ring.setId(id);
+        ring.setTitle("测试歌曲");
+        ring.setMedia_url(StubServer.start() + media);
+        return ring;
+    }
+
+    @Test
+    public void songNotYetDownloadedStreamsAgainOnTheNextTap() {
+        RingItem ring = song(4712, "/media/song1.mp3");
+        new PlayerEventData(ring); // leaves its empty download target
+        assertEquals(EnumPlayerType.Net, new PlayerEventData(ring).getItem().getPlayerType());
+    }
+
+    @Test
+    public void songWhoseDownloadFailsReportsAStop() {
+        EventBus.getDefault().post(new EventObject<>("player_play", new PlayerEventData(song(4713, "/media/none.mp3"))));
+        Wait.until(() -> calls.contains("stopped false"));
+    }
+
+    @Test
+    public void localFilePlaysFromItsStartAfterAPlayFromTheMiddle() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64]);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication());
+        player.play(file.getPath(), 2000);
+        Wait.until(() -> player.isPlaying() && player.getCurrentTime() >= 2000);
+        player.stop();
+        try (FileInputStream in = new FileInputStream(file)) {
+            player.play(in.getFD(), 0, 64);
+            Wait.until(player::isPlaying);
+            assertTrue(player.getCurrentTime() < 2000);
+        }
+        player.release();
+    }
+
+    @Test
+    public void destroyedServiceNoLongerListensToCalls() {
+        Object tm = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        Map<?, ?> listeners = ReflectionHelpers.getField(tm, "phoneStateRegistrations");
+        int before = listeners.size();
+        Robolectric.buildService(BizService.class).create().destroy();
+        assertEquals(before, listeners.size());
     }
 }
