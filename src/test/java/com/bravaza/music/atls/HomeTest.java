@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -104,6 +106,21 @@ public class HomeTest {
 
         main.findViewById(R.id.rl_psw).performClick(); // the search bar
         assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void channelTabShowsEachCategoryOnceAfterItsViewIsBuiltAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_channel).performClick();
+        Wait.until(() -> ((GridView) main.findViewById(R.id.gv_category)).getAdapter().getCount() == 6);
+        Fragment channel = ReflectionHelpers.getField(main, "mFragmentChannel");
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(channel).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(channel).commit();
+        fm.executePendingTransactions();
+        Wait.idle(1000); // the new view's category answer has come back
+        assertEquals(6, ((GridView) main.findViewById(R.id.gv_category)).getAdapter().getCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.SharePreferenceUtil;
+import com.bravaza.music.atls.view.togglebutton.ToggleButton;
 import com.cmsc.cmmusic.common.StandIn;
 import com.norsavel.auctionlite.sing.RecommActivity;
 import com.touch.player2.R;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,26 @@ public class MoreTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_sure).performClick();
         Wait.until(() -> "0.0M".equals(size.getText().toString()));
+    }
+
+    @Test
+    public void continuePlayingToggleShowsItsSavedStateWhenTheTabComesBack() {
+        MainActivity main = moreTab();
+        ToggleButton toggle = (ToggleButton) main.findViewById(R.id.btn_setting_continue_playing);
+        toggle.performClick();
+        main.findViewById(R.id.rb_main_home).performClick();
+        main.findViewById(R.id.rb_main_more).performClick();
+        assertTrue(toggle.isToggleOn());
+    }
+
+    @Test
+    public void moreTabClosedBeforeItsChecksAnswer() {
+        StandIn.setPaid(true);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.get().findViewById(R.id.rb_main_more).performClick(); // counts the cache, asks for the monthly tone
+        screen.pause().stop().destroy();
+        Wait.until(() -> GlobalApp.isCancelMonth);
+        Wait.idle(500);
     }
 
     @Test

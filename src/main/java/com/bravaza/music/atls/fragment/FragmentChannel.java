@@ -77,6 +77,8 @@ public class FragmentChannel extends BaseFragment {
     }
 
     private void initView() {
+        // A recreated view loads the categories again, and the load appends to datas.
+        datas.clear();
         adapter = new CategoryHomeAdapter();
         gvCategory.setAdapter(adapter);
         gvCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -147,7 +149,7 @@ public class FragmentChannel extends BaseFragment {
     public void onDestroyView() {
         // Releases the bound views so the fragment does not keep the old view tree after it is
         // destroyed.
-        ButterKnife.unbind(mView);
+        ButterKnife.unbind(this);
         super.onDestroyView();
     }
 

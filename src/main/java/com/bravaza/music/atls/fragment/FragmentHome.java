@@ -69,7 +69,7 @@ public class FragmentHome extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(mView);
+        ButterKnife.unbind(this);
         super.onDestroyView();
     }
 
@@ -126,8 +126,9 @@ public class FragmentHome extends BaseFragment {
 
             @Override
             public void onTaskComplete() {
-                // An empty or missing list keeps only the three fixed tabs.
-                if (resp.getData() != null && !resp.getData().isEmpty()) {
+                // An empty or missing list keeps only the three fixed tabs; with the view gone
+                // (unbound), the next view loads them again.
+                if (viewpager != null && resp.getData() != null && !resp.getData().isEmpty()) {
                     addCategoryData(resp.getData());
                 }
             }
@@ -140,11 +141,11 @@ public class FragmentHome extends BaseFragment {
     }
 
     /**
-     * The first call creates the adapter over tagList. Later calls reuse it and refresh, then
-     * reattach the tab strip so it picks up new titles.
+     * The first call for each view creates the adapter over tagList. Later calls reuse it and
+     * refresh, then reattach the tab strip so it picks up new titles.
      */
     private void setupView() {
-        if (mainPagerNewAdapter != null) {
+        if (mainPagerNewAdapter != null && viewpager.getAdapter() != null) {
             mainPagerNewAdapter.notifyDataSetChanged();
             mainPagerNewAdapter.onRefresh();
             tabs.setViewPager(viewpager);

@@ -61,8 +61,9 @@ public class FragmentMore extends BaseFragment {
 
     /**
      * Rebuilds the toggle only while the views are bound. It then checks the monthly ringback
-     * status on a worker thread. Only the result code "000000" reveals the cancel row and sets the
-     * global flag. Any other code, or a null result, leaves both as they are.
+     * status on a worker thread. Only the result code "000000" reveals the cancel row (while the
+     * view is bound) and sets the global flag. Any other code, or a null result, leaves both as
+     * they are.
      */
     @Override
     public void reflashUI() {
@@ -82,7 +83,9 @@ public class FragmentMore extends BaseFragment {
                     // posted back from the worker thread.
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            llSettingCacelRingbackMonth.setVisibility(View.VISIBLE);
+                            if (llSettingCacelRingbackMonth != null) {
+                                llSettingCacelRingbackMonth.setVisibility(View.VISIBLE);
+                            }
                             GlobalApp.isCancelMonth = true;
                         }
                     });
@@ -122,6 +125,7 @@ public class FragmentMore extends BaseFragment {
         btnSettingContinuePlaying.setOnToggleChanged(new ToggleButton.OnToggleChanged() {
             @Override
             public void onToggle(boolean on) {
+                isContinuePlaying = on;
                 SharePreferenceUtil.getInstance(activity).setIsContinuePlaying(on);
             }
         });
@@ -142,7 +146,7 @@ public class FragmentMore extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(mView);
+        ButterKnife.unbind(this);
         isInitView = false;
         super.onDestroyView();
     }
@@ -251,8 +255,8 @@ public class FragmentMore extends BaseFragment {
     /**
      * Each folder size is divided by 1000 to give KB, and the sum is shown in M with one decimal,
      * truncated rather than rounded. For example, 2345 KB gives 2345/1000 = 2 and (2345/100)%10 =
-     * 3, so the label reads "2.3M". If any folder throws FileNotFoundException, the label keeps
-     * its old text.
+     * 3, so the label reads "2.3M". If any folder throws FileNotFoundException, or the view is
+     * gone by then, the label keeps its old text.
      */
     private void getCacheSize() {
 
@@ -268,7 +272,9 @@ public class FragmentMore extends BaseFragment {
                             long totol_size = image_size + cache_size + clips_cache_size + clips_ring_cache_size;
                             StringBuilder builder = new StringBuilder();
                             builder.append(totol_size / 1000).append(".").append((totol_size / 100) % 10).append("M");
-                            tv_cache_size.setText(builder.toString());
+                            if (tv_cache_size != null) {
+                                tv_cache_size.setText(builder.toString());
+                            }
                         }
                     });
                 } catch (FileNotFoundException e) {
@@ -318,7 +324,8 @@ public class FragmentMore extends BaseFragment {
     /**
      * Deletes the image, audio, data and search caches and the two clip folders on a worker
      * thread. The loading indicator is dismissed and the label reset to "0.0M" only after both
-     * folder deletions return. On an exception, only a log line is written.
+     * folder deletions return. On an exception, a log line is written, the indicator dismissed and
+     * the size counted again.
      */
     private void clearCacheBac() {
         showLoading("清空缓存中请稍后...");
@@ -335,12 +342,20 @@ public class FragmentMore extends BaseFragment {
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             dismissLoading();
-                            tv_cache_size.setText("0.0M");
+                            if (tv_cache_size != null) {
+                                tv_cache_size.setText("0.0M");
+                            }
                         }
                     });
 
                 } catch (Exception e) {
                     KLog.e("缓存删除失败");
+                    activity.runOnUiThread(new Runnable() {
+                        public void run() {
+                            dismissLoading();
+                        }
+                    });
+                    getCacheSize();
                 }
 
             }

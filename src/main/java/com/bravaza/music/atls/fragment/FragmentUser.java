@@ -1,5 +1,6 @@
 package com.bravaza.music.atls.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,6 +59,7 @@ import com.bravaza.music.atls.utils.base.ViewUtil;
 import com.bravaza.music.atls.view.CustomAlertDialog;
 import com.bravaza.music.atls.view.SimpleViewPagerIndicator;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.socks.library.KLog;
@@ -306,9 +308,13 @@ public class FragmentUser extends BaseFragment {
 
     /**
      * Swaps the header between logged-in and logged-out layouts; removeAllViews is needed because
-     * each cached view can only have one parent.
+     * each cached view can only have one parent. Without a bound view it does nothing: initView
+     * sets the header up when the view is created.
      */
     private void setUpUserInfo() {
+        if (llUser == null) {
+            return;
+        }
         llUser.removeAllViews();
         if (mUser != null) {
             llUser.addView(getLoginView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -590,7 +596,9 @@ public class FragmentUser extends BaseFragment {
      */
     @Override
     public void onDestroyView() {
-        ButterKnife.unbind(mView);
+        // The cached header views leave the old layout, so a new view can add them again.
+        llUser.removeAllViews();
+        ButterKnife.unbind(this);
         // The SMS login helper is released with the view it was created for.
         if (userLogin != null) {
             userLogin.destory();
@@ -633,9 +641,10 @@ public class FragmentUser extends BaseFragment {
                             handler.sendEmptyMessage(UPLOAD_FILE_DONE);
                             return;
                         }
-                    } catch (IllegalStateException e) {
+                    } catch (JsonParseException e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(UPLOAD_FILE_ERROR);
+                        return;
                     }
                 }
                 handler.sendEmptyMessage(UPLOAD_FILE_ERROR);
@@ -689,7 +698,7 @@ public class FragmentUser extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // Request codes 18, 20 and 21 are matched as shown; 18 passes the captured photo on to
-            // cropping, 20 and 21 upload tempImage.
+            // cropping, 20 and 21 upload tempImage unless the crop or the picker was cancelled.
             case 18:// 裁剪相片
                 if (tempImage != null && tempImage.exists()) {
                     SelectPicUtils utils = SelectPicUtils.getInstance();
@@ -697,12 +706,12 @@ public class FragmentUser extends BaseFragment {
                 }
                 break;
             case 20:
-                if (tempImage != null) {
+                if (resultCode == Activity.RESULT_OK && tempImage != null) {
                     handler.sendEmptyMessage(TO_UPLOAD_FILE);
                 }
                 break;
             case 21:
-                if (tempImage != null) {
+                if (resultCode == Activity.RESULT_OK && tempImage != null) {
                     // 之后发送上传的handler
                     handler.sendEmptyMessage(TO_UPLOAD_FILE);
                 }

@@ -194,14 +194,15 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                             refreshList(resp);
                         }
                     } else {
-                        listAllNull(getString(R.string.net_error));
+                        listAllNull(activity.getString(R.string.net_error));
                     }
                 } else {
-                  // An empty next page resets paging to page 1 and scrolls the list to the top.
+                  // A next page without rows steps paging back (the next pull-up asks for it again
+                  // instead of appending pages already shown) and scrolls the list to the top.
                   if(resp.getData() != null && !resp.getData().isEmpty()) {
                       refreshList(resp);
                   } else {
-                      pageIndex = 1;
+                      pageIndex = pageIndex - 1;
                       refreshTop();
                   }
                 }
@@ -216,7 +217,8 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
                 }
                 // After an error, the next load starts again from page 1.
                 pageIndex = 1;
-                listAllNull(getString(R.string.net_error));
+                listAllNull(activity.getString(R.string.net_error));
+                listview.onRefreshComplete();
             }
         });
     }

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -20,11 +22,13 @@ import com.bravaza.music.atls.MainActivity;
 import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.UserTabs;
 import com.bravaza.music.atls.Wait;
+import com.bravaza.music.atls.event.UserInfoChangeEvent;
 import com.bravaza.music.atls.model.User;
 import com.bravaza.music.atls.net.NetLogicInterfaceFactory;
 import com.bravaza.music.atls.service.BizServiceRule;
 import com.bravaza.music.atls.utils.SharePreferenceUtil;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.touch.player2.R;
 
 import org.junit.After;
@@ -37,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
@@ -170,6 +176,72 @@ public class FragmentUserTest {
         assertEquals(avatar, NetLogicInterfaceFactory.getNetLogicInterface(main).getUserInfo().getData()
                 .getUser_info().getAvatar());
         Wait.until(() -> StubServer.hits(avatar.substring(base.length())) > 0); // the header loads it
+    }
+
+    /** Clicks the avatar, picks the source, and writes the picture where the intent asks. */
+    private Intent pickAvatar(int source) throws Exception {
+        main.findViewById(R.id.user_head).performClick();
+        ShadowDialog.getLatestDialog().findViewById(source).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        File photo = new File(((Uri) intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(new File("stubs/data/img/avatar.png").toPath(), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return intent;
+    }
+
+    @Test
+    public void cancelledCropUploadsNothing() throws Exception {
+        Robolectric.setupContentProvider(UserTabs.MediaScan.class, MediaStore.AUTHORITY);
+        serverLogin();
+        openUserTab();
+        int uploads = StubServer.hits("/api/v1/attachment");
+        shadowOf(main).receiveResult(pickAvatar(R.id.btn_camera), Activity.RESULT_OK, null);
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        Wait.idle(1000);
+        assertEquals(uploads, StubServer.hits("/api/v1/attachment"));
+    }
+
+    @Test
+    public void uploadAnsweredWithAPageNotJsonShowsTheError() throws Exception {
+        serverLogin();
+        openUserTab();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] page = "<html>Bad Gateway</html>".getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        gateway.start();
+        System.setProperty("api.base.url", "http://127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            shadowOf(main).receiveResult(pickAvatar(R.id.btn_local), Activity.RESULT_OK, null);
+            toastIs("头像上传失败，请检查网络后重试！");
+        } finally {
+            gateway.stop(0);
+            System.setProperty("api.base.url", base);
+        }
+    }
+
+    @Test
+    public void userTabTakesAnEventBeforeItsViewAndBuildsItsViewAgain() {
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        controller = Robolectric.buildActivity(MainActivity.class).create();
+        main = controller.get();
+        ((RadioGroup) main.findViewById(R.id.rg_main_tab)).check(R.id.rb_main_user); // created, no view yet
+        EventBus.getDefault().post(new UserInfoChangeEvent());
+        controller.start().postCreate(null).resume().visible();
+        Fragment user = ReflectionHelpers.getField(main, "mFragmentUser");
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(user).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(user).commit();
+        fm.executePendingTransactions();
+        EventBus.getDefault().unregister(failures);
+        assertEquals("[]", failures.thrown.toString());
+        assertTrue(main.findViewById(R.id.login).isShown());
     }
 
     @Test

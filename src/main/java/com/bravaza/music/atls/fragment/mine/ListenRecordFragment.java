@@ -51,7 +51,7 @@ public class ListenRecordFragment extends BaseFragment implements
 	protected boolean mIsRefresh = true;
 	/**
 	 * 1 means a fresh load that may replace the list or show the empty view; 2 means load-more,
-	 * which only appends or resets paging.
+	 * which only appends or steps paging back.
 	 */
 	private int mType = 1;// 刷新加载更多
 	int method = 1;// 记录类型：1 试听，2 下载
@@ -140,6 +140,10 @@ public class ListenRecordFragment extends BaseFragment implements
 				if (!mIsRefresh) {
 					dismissLoading();
 				}
+				// The view was destroyed (listview unbound) while the page loaded.
+				if (listview == null) {
+					return;
+				}
 				if (mType == 1) {
 					if (resp.getData() != null) {
 						// A non-null but empty page 1 means no records, which differs from a null
@@ -160,9 +164,9 @@ public class ListenRecordFragment extends BaseFragment implements
 					if (resp.getData() != null && !resp.getData().isEmpty()) {
 						refreshList(resp);
 					} else {
-						// An empty load-more page resets paging so the next pull-up starts over
-						// from page 1.
-						pageIndex = 1;
+						// A load-more page without rows steps paging back, so the next pull-up
+						// asks for the same page again instead of appending pages already shown.
+						pageIndex = pageIndex - 1;
 						refreshTop();
 					}
 				}
@@ -177,6 +181,9 @@ public class ListenRecordFragment extends BaseFragment implements
 				}
 				// Any failure drops back to page 1 so a retry reloads from the start.
 				pageIndex = 1;
+				if (listview == null) {
+					return;
+				}
 				listAllNull(getString(R.string.net_error));
 				listview.onRefreshComplete();
 			}
@@ -236,7 +243,7 @@ public class ListenRecordFragment extends BaseFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		mType = 2;
 		mIsRefresh = true;
-		// Incremented before loading; on an empty or failed page it is reset to 1.
+		// Incremented before loading; a page without rows steps it back, an error resets it to 1.
 		pageIndex = pageIndex + 1;
 		onLoadData();
 	}

@@ -53,7 +53,7 @@ public class MakeRingFragment extends BaseFragment implements
 	protected boolean mIsRefresh = true;
 	/**
 	 * 1 means a fresh load that may replace the list or show the empty view; 2 means load-more,
-	 * which only appends or resets paging.
+	 * which only appends or steps paging back.
 	 */
 	private int mType = 1;// 刷新加载更多
 	TextView tv_error_hint;// 点击加载
@@ -141,6 +141,10 @@ public class MakeRingFragment extends BaseFragment implements
 				if (!mIsRefresh) {
 					dismissLoading();
 				}
+				// The view was destroyed (listview unbound) while the page loaded.
+				if (listview == null) {
+					return;
+				}
 				if (mType == 1) {
 					if (resp.getData() != null) {
 						// A non-null but empty page 1 means no songs, which differs from a null
@@ -161,9 +165,9 @@ public class MakeRingFragment extends BaseFragment implements
 					if (resp.getData() != null && !resp.getData().isEmpty()) {
 						refreshList(resp);
 					} else {
-						// An empty load-more page resets paging so the next pull-up starts over
-						// from page 1.
-						pageIndex = 1;
+						// A load-more page without rows steps paging back, so the next pull-up
+						// asks for the same page again instead of appending pages already shown.
+						pageIndex = pageIndex - 1;
 						refreshTop();
 					}
 				}
@@ -178,6 +182,9 @@ public class MakeRingFragment extends BaseFragment implements
 				}
 				// Any failure drops back to page 1 so a retry reloads from the start.
 				pageIndex = 1;
+				if (listview == null) {
+					return;
+				}
 				listAllNull(getString(R.string.net_error));
 				listview.onRefreshComplete();
 			}
@@ -237,7 +244,7 @@ public class MakeRingFragment extends BaseFragment implements
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 		mType = 2;
 		mIsRefresh = true;
-		// Incremented before loading; on an empty or failed page it is reset to 1.
+		// Incremented before loading; a page without rows steps it back, an error resets it to 1.
 		pageIndex = pageIndex + 1;
 		onLoadData();
 	}

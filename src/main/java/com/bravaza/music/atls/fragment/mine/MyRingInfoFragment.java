@@ -141,8 +141,8 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered for the whole fragment lifetime so CrbtChangeEvent can arrive even while the
-		// view is not created. The view handlers touch bound views, so such an event between
-		// onDestroyView and onDestroy would find them null.
+		// view is not created. The view handlers touch bound views, so onEvent drops such an
+		// event; the next onCreateView asks for the state again.
 		EventBus.getDefault().register(this);
 	}
 
@@ -156,11 +156,11 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// Views must be bound before initData, because getRingtoneName writes to them straight
-		// away.
+		// away. initView's defaults come first, so initData can hide the buttons of missing tones.
 		mView = inflater.inflate(R.layout.fragment_user_music, container, false);
 		ButterKnife.bind(this, mView);
-		initData();
 		initView();
+		initData();
 		return mView;
 	}
 
@@ -247,7 +247,7 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 	public void onDestroyView() {
 		// Clears the bound fields. Code that runs after this point, such as late events or handler
 		// messages, must not touch them.
-		ButterKnife.unbind(mView);
+		ButterKnife.unbind(this);
 		super.onDestroyView();
 	};
 
@@ -416,9 +416,12 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 	/**
 	 * Way codes come from the ringback query. 4 means failure, 6 means no default is set, 2
 	 * carries ToneInfo, and 9 and 10 show or hide the cancel-subscription row. Way 5 reloads the
-	 * local names whatever the ringback status.
+	 * local names whatever the ringback status. Without a bound view the event is dropped.
 	 */
 	public void onEvent(CrbtChangeEvent event) {
+		if (tvPolyphonic == null) {
+			return;
+		}
 		if (!GlobalApp.isCrbt) {
 			btnPolyphonic.setVisibility(View.GONE);
 			rlChangeButtonRingtone.setVisibility(View.GONE);

@@ -23,6 +23,8 @@ import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.UserTabs;
 import com.bravaza.music.atls.Wait;
 import com.bravaza.music.atls.SongRowTest;
+import com.bravaza.music.atls.base.BaseFragment;
+import com.bravaza.music.atls.event.CrbtChangeEvent;
 import com.bravaza.music.atls.manger.SetLocalRing;
 import com.bravaza.music.atls.model.RingItem;
 import com.bravaza.music.atls.model.User;
@@ -124,6 +126,25 @@ public class UserSubTabsTest {
         assertEquals("夜空星语(铃声)", onlyTitle(2));
         assertEquals("夏日微风", onlyTitle(3));
         assertEquals("晨光", onlyTitle(4));
+    }
+
+    @Test
+    public void subTabsTakeAnswersAndEventsThatComeAfterTheirViews() {
+        TestApp.login("13900139003");
+        page(0);
+        MainActivity main = controller.get();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_myring_pager);
+        FragmentStatePagerAdapter tabs = (FragmentStatePagerAdapter) pager.getAdapter();
+        MyRingInfoFragment rings = (MyRingInfoFragment) tabs.getItem(0);
+        main.getSupportFragmentManager().beginTransaction().detach(rings).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        rings.onEvent(new CrbtChangeEvent(null, 4)); // the ring-back answer comes after the view went
+        for (int i : new int[]{1, 2, 4}) {
+            ((BaseFragment) tabs.getItem(i)).reflashUI(); // asks the server again,
+        }
+        controller.pause().stop().destroy(); // and the screen closes before the answers come
+        controller = null;
+        Wait.idle(1000);
     }
 
     @Test
