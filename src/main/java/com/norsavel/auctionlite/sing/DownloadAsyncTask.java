@@ -112,6 +112,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 			os = new FileOutputStream(newFile);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		byte buf[] = new byte[1024];
 		int downLoadFilePosition = 0;
@@ -138,6 +139,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			is.close();

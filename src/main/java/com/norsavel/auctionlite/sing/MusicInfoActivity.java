@@ -222,6 +222,12 @@ public class MusicInfoActivity extends Activity implements
 	  }
 	
 	  @Override
+	  protected void onDestroy() {
+	    unregisterReceiver(mBroadcastReceiver);
+	    super.onDestroy();
+	  }
+
+	  @Override
 	  public void onBackPressed() {
 	    skbProgress.setProgress(0);
 	    player.stop();
@@ -233,14 +239,14 @@ public class MusicInfoActivity extends Activity implements
 	  @Override
 	  protected void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-	    music_info_list.onSaveInstanceState();
+	    outState.putParcelable("music_info_list", music_info_list.onSaveInstanceState());
 	  }
 	
 	  @Override
 	  protected void onRestoreInstanceState(Bundle savedInstanceState) {
 	    super.onRestoreInstanceState(savedInstanceState);
 	    try {
-	      music_info_list.onRestoreInstanceState(savedInstanceState);
+	      music_info_list.onRestoreInstanceState(savedInstanceState.getParcelable("music_info_list"));
 	    } catch (ClassCastException e) {
 	      finish();
 	    }

@@ -175,9 +175,9 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 				}
 			}
 		}
-		// When the response is null this returns whatever list already held, so a failed request
-		// can hand back the previous page again.
-		return list;
+		// When the response is null this returns null, so a failed request is reported and the
+		// previous page is not handed back again.
+		return music != null ? list : null;
 	}
 
 	private void asynProcessData(final int page){
@@ -290,6 +290,11 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 			}
 		}
 	};
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
 	@Override
 	public void onBackPressed() {
 		skbProgress.setProgress(0);

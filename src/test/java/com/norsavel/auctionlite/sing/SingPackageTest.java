@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravaza.music.atls.TestApp;
 import com.bravaza.music.atls.Wait;
+import com.cmsc.cmmusic.common.StandIn;
 import com.cmsc.cmmusic.common.data.MusicInfo;
 import com.touch.player2.R;
 
@@ -22,12 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -110,6 +115,34 @@ public class SingPackageTest {
 		row.findViewById(R.id.download).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Wait.until(() -> "已取消支付或该歌曲暂无资源下载！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static ActivityController<MusicInfoActivity> chartSongs() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicInfoActivity.class)
+				.putExtra("musicInfo", "CH001").putExtra("name", "新歌榜");
+		ActivityController<MusicInfoActivity> songs = Robolectric.buildActivity(MusicInfoActivity.class, intent).setup();
+		final ListView list = (ListView) songs.get().findViewById(R.id.music_info_list);
+		Wait.until(() -> rows(list) == 28);
+		return songs;
+	}
+
+	@Test
+	public void chartSongsStayWhenTheScreenIsRecreated() {
+		ActivityController<MusicInfoActivity> songs = chartSongs().recreate();
+		assertFalse(songs.get().isFinishing());
+		final ListView list = (ListView) songs.get().findViewById(R.id.music_info_list);
+		Wait.until(() -> rows(list) == 28);
+	}
+
+	@Test
+	public void aDownloadThatCannotBeSavedIsReportedAsFailed() throws Exception {
+		StandIn.setPaid(true);
+		// a file where the download folder should be: the song can't be saved
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "music").createNewFile());
+		ListView list = (ListView) chartSongs().get().findViewById(R.id.music_info_list);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Wait.until(() -> "网络连接错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
