@@ -697,20 +697,20 @@ public class FragmentUser extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request codes 18, 20 and 21 are matched as shown; 18 passes the captured photo on to
-            // cropping, 20 and 21 upload tempImage unless the crop or the picker was cancelled.
-            case 18:// 裁剪相片
+            // The camera code passes the captured photo on to cropping; the zoom and local codes
+            // upload tempImage unless the crop or the picker was cancelled.
+            case SelectPicUtils.REQUEST_CODE_CAMERA:// 裁剪相片
                 if (tempImage != null && tempImage.exists()) {
                     SelectPicUtils utils = SelectPicUtils.getInstance();
                     utils.startPhotoZoom(activity, Uri.fromFile(tempImage));
                 }
                 break;
-            case 20:
+            case SelectPicUtils.REQUEST_CODE_ZOOM:
                 if (resultCode == Activity.RESULT_OK && tempImage != null) {
                     handler.sendEmptyMessage(TO_UPLOAD_FILE);
                 }
                 break;
-            case 21:
+            case SelectPicUtils.REQUEST_CODE_LOCAL:
                 if (resultCode == Activity.RESULT_OK && tempImage != null) {
                     // 之后发送上传的handler
                     handler.sendEmptyMessage(TO_UPLOAD_FILE);
