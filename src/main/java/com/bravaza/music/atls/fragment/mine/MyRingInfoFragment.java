@@ -428,30 +428,30 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 			tvPolyphonic.setText("并不是彩铃用户");
 		} else {
 			switch (event.getWay()) {
-				case 4:
+				case CrbtChangeEvent.EVENT_GET_CRBT_FIELD:
 					btnPolyphonic.setVisibility(View.GONE);
 					rlChangeButtonRingtone.setVisibility(View.GONE);
 					tvPolyphonic.setText("彩铃信息获取失败");
 					break;
-				case 6:
+				case CrbtChangeEvent.EVENT_DEFALT_RING_NOT_SET:
 					btnPolyphonic.setVisibility(View.GONE);
 					rlChangeButtonRingtone.setVisibility(View.VISIBLE);
 					tvPolyphonic.setText("用户还未设置默认彩铃");
 					break;
-				case 2:// 更新铃声信息
+				case CrbtChangeEvent.EVENT_DEFALT_CHANGE:// 更新铃声信息
 					KLog.e("收到----默认铃声信息");
 					mToneInfo = event.getInfo();
 					setUpCrbtInfo();
 					break;
-				case 9:
+				case CrbtChangeEvent.EVENT_USER_HAS_MOUTH:
 					rl_tuiding.setVisibility(View.VISIBLE);
 					break;
-				case 10:
+				case CrbtChangeEvent.EVENT_USER_NOT_MOUTH:
 					rl_tuiding.setVisibility(View.GONE);
 					break;
 			}
 		}
-		if (event.getWay() == 5) {
+		if (event.getWay() == CrbtChangeEvent.EVENT_GET_LOCAL_MUSIC_INFO) {
 			KLog.e("本地彩铃修改--已更新");
 			getRingtoneName();
 		}
