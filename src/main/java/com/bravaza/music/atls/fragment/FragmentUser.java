@@ -334,7 +334,7 @@ public class FragmentUser extends BaseFragment {
         if (mLoginOutView == null) {
             // Cached after first inflation; listeners are reattached on every call, replacing the
             // previous ones.
-            mLoginOutView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_userinfo_no_login,
+            mLoginOutView = LayoutInflater.from(activity).inflate(R.layout.layout_userinfo_no_login,
                     null);
         }
         Button login = (Button) mLoginOutView.findViewById(R.id.login);
@@ -388,7 +388,7 @@ public class FragmentUser extends BaseFragment {
      */
     private View getNotSupportVip() {
         if (mNotSupportVipView == null) {
-            mNotSupportVipView = (RelativeLayout) LayoutInflater.from(activity).inflate(
+            mNotSupportVipView = LayoutInflater.from(activity).inflate(
                     R.layout.layout_userinfo_not_support_vip, null);
         }
         Button login = (Button) mNotSupportVipView.findViewById(R.id.logout);
@@ -416,7 +416,7 @@ public class FragmentUser extends BaseFragment {
      */
     private View getLoginView() {
         if (mLoginView == null) {
-            mLoginView = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.layout_userinfo_login, null);
+            mLoginView = LayoutInflater.from(activity).inflate(R.layout.layout_userinfo_login, null);
         }
         ImageLoader.getInstance().displayImage(mUser.getUser_info().getAvatar(),
                 (ImageView) mLoginView.findViewById(R.id.user_head), avatar());
