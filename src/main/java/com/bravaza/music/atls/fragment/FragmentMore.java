@@ -245,8 +245,7 @@ public class FragmentMore extends BaseFragment {
         window.setContentView(localView);
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams params = window.getAttributes();
-        int width = display.getWidth();
-        params.width = width;
+        params.width = display.getWidth();
         window.setAttributes(params);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.SelectPicDialog);

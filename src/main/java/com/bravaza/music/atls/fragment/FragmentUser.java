@@ -575,8 +575,7 @@ public class FragmentUser extends BaseFragment {
         window.setContentView(localView);
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = window.getAttributes();
-        int width = display.getWidth();
-        lp.width = width;
+        lp.width = display.getWidth();
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.SelectPicDialog);
