@@ -391,8 +391,8 @@ public class FragmentUser extends BaseFragment {
             mNotSupportVipView = LayoutInflater.from(activity).inflate(
                     R.layout.layout_userinfo_not_support_vip, null);
         }
-        Button login = (Button) mNotSupportVipView.findViewById(R.id.logout);
-        login.setOnClickListener(new OnClickListener() {
+        Button logout = (Button) mNotSupportVipView.findViewById(R.id.logout);
+        logout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
