@@ -56,10 +56,10 @@ public class HomeListFragment extends BaseFragment implements PullToRefreshBase.
     /**
      * Stores the position, tag and category in the arguments, which onCreate reads back.
      */
-    public static HomeListFragment newInstance(int position,int id, int cat_id) {
+    public static HomeListFragment newInstance(int position,int tagId, int cat_id) {
         HomeListFragment fragment = new HomeListFragment();
         Bundle args = new Bundle();
-        args.putInt(TAG_ID, id);
+        args.putInt(TAG_ID, tagId);
         args.putInt("position", position);
         args.putInt(CAT_ID, cat_id);
         fragment.setArguments(args);
