@@ -173,7 +173,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		pd.dismiss();
 		if (!isexit && !result) {
-			Toast.makeText(mContext, "网络连接错误", 0).show();
+			Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
 		} else if (result && apkdowm.equals("version")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(newFile)),
