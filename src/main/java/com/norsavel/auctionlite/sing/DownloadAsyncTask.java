@@ -34,14 +34,14 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 	
 	private String FileName = "名字" + ".mp3";
 	boolean isexit = false;
-	String apkdowm = "";
+	String downloadType = "";
 	
 	
-	public DownloadAsyncTask(Context context, String name, String apk) {
+	public DownloadAsyncTask(Context context, String name, String downloadType) {
 		mContext = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.load_wait,
 				null);
-		apkdowm = apk;
+		this.downloadType = downloadType;
 		FileName = name + ".mp3";
 		pd = new Dialog(context, R.style.myDialogTheme);
 		pd.setContentView(view);
@@ -123,9 +123,9 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 					os.write(buf, 0, numread);
 					downLoadFilePosition += numread;
 					// 计算进度条位置
-					int temp = (int) (((double) downLoadFilePosition / (double) fileSize) * 100);
+					int percent = (int) (((double) downLoadFilePosition / (double) fileSize) * 100);
 					Message message = mHandler.obtainMessage();
-					message.arg1 = temp;
+					message.arg1 = percent;
 					mHandler.sendMessage(message);
 				}
 			}
@@ -155,11 +155,11 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 	private Handler mHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			int progerss = msg.arg1;
+			int progress = msg.arg1;
 			// 直接更新进度条
-			tv.setText("下载中..." + progerss + "%");
-			pb_wait.setProgress(progerss);
-			if (progerss == 100 && !apkdowm.equals("version")) {
+			tv.setText("下载中..." + progress + "%");
+			pb_wait.setProgress(progress);
+			if (progress == 100 && !downloadType.equals("version")) {
 				new AlertDialog.Builder(mContext)
 						.setTitle("下载完成")
 						.setMessage("文件下载保存至" + newFile + "目录中")
@@ -174,7 +174,7 @@ public class DownloadAsyncTask extends AsyncTask<Object, Integer, Boolean> {
 		pd.dismiss();
 		if (!isexit && !result) {
 			Toast.makeText(mContext, "网络连接错误", Toast.LENGTH_SHORT).show();
-		} else if (result && apkdowm.equals("version")) {
+		} else if (result && downloadType.equals("version")) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(newFile)),
 					"application/vnd.android.package-archive");
