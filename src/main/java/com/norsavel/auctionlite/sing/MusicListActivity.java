@@ -60,7 +60,7 @@ public class MusicListActivity extends MusicBaseActivity {
 	        public void onClick(View v) {
 	          AlertDialog.Builder dialog = new AlertDialog.Builder(
 	              MusicListActivity.this);
-	          dialog.setItems(item1, new DialogInterface.OnClickListener() {
+	          dialog.setItems(loginItems, new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	              switch (which) {
 	              }
@@ -114,7 +114,7 @@ public class MusicListActivity extends MusicBaseActivity {
 	    return chartInfo;
 	  }
 	
-		private CharSequence[] item1 = { "登录", "注册" };
+		private CharSequence[] loginItems = { "登录", "注册" };
 		
 	  private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 	    public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -64,7 +64,7 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 	private int page = 1;
 	
 	private CharSequence[] items ={"彩铃试听","振铃试听","全曲试听"};
-	private CharSequence[] item1 ={"登录","注册"};
+	private CharSequence[] loginItems ={"登录","注册"};
 
 	
 	@Override
@@ -96,7 +96,7 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder  dialog=new AlertDialog.Builder(SearchSongActivity.this );        
-				dialog.setItems(item1,new DialogInterface.OnClickListener(){
+				dialog.setItems(loginItems,new DialogInterface.OnClickListener(){
 						@Override
 					public void onClick(DialogInterface dialog,
 							int which) {

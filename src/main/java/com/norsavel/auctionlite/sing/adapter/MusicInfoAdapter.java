@@ -57,9 +57,9 @@ public class MusicInfoAdapter extends BaseAdapter{
 		inflater = LayoutInflater.from(this.context);
 	}
 
-	private CharSequence[] item1 = {"订购彩铃", "短信订购彩铃", "赠送彩铃"};
+	private CharSequence[] orderItems = {"订购彩铃", "短信订购彩铃", "赠送彩铃"};
  
-	private CharSequence[] item2 = {"全曲下载", "振铃下载"};
+	private CharSequence[] downloadItems = {"全曲下载", "振铃下载"};
 	
 	private CharSequence[] items = {"彩铃试听", "振铃试听", "全曲试听"};
 	
@@ -229,10 +229,10 @@ public class MusicInfoAdapter extends BaseAdapter{
 		@Override
 		public void onClick(View v) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-			dialog.setItems(item2, new DialogInterface.OnClickListener() {
+			dialog.setItems(downloadItems, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Indexes follow the order of item2: 0 full song, 1 ringtone.
+					// Indexes follow the order of downloadItems: 0 full song, 1 ringtone.
 					switch (which) {
 					case 0:
 						// 全曲下载

@@ -38,11 +38,11 @@ public class SearchSongAdapter extends BaseAdapter {
 	private LinearLayout ll_play;
 		
 	/**
-	 * Only item2 and items are shown in dialogs; DinggouListener, which would handle this list, is
+	 * Only downloadItems and items are shown in dialogs; DinggouListener, which would handle this list, is
 	 * never attached.
 	 */
-	private CharSequence[] item1 = {"订购彩铃","短信订购彩铃","赠送彩铃"};
-	private CharSequence[] item2 = {"全曲下载","振铃下载"};
+	private CharSequence[] orderItems = {"订购彩铃","短信订购彩铃","赠送彩铃"};
+	private CharSequence[] downloadItems = {"全曲下载","振铃下载"};
 	private CharSequence[] items = {"彩铃试听","振铃试听","全曲试听"};
 	
 	public SearchSongAdapter(Context context,List<MusicInfo> list,LinearLayout ll_play,MusicPlayer player){
@@ -100,7 +100,7 @@ public class SearchSongAdapter extends BaseAdapter {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 				// DownListener reads the song's id and names from the list now, so a later change
 				// to the list does not alter which song is downloaded.
-				dialog.setItems(item2, new DownListener(position));
+				dialog.setItems(downloadItems, new DownListener(position));
 				dialog.create();
 				dialog.show();
 			}
