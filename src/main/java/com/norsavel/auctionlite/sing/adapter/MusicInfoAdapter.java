@@ -135,8 +135,8 @@ public class MusicInfoAdapter extends BaseAdapter{
 		                 // song.
 		                 switch (which) {
 		                 case 0:
-		                	 String listenerDir = musicInfo.get(position).getCrbtListenDir();
-		                	 onlineListening(listenerDir,"彩铃");
+		                	 String crbtListenDir = musicInfo.get(position).getCrbtListenDir();
+		                	 onlineListening(crbtListenDir,"彩铃");
 		                	 break;
 		                 case 1:
 		                     String ringListenDir = musicInfo.get(position).getRingListenDir();

@@ -268,8 +268,8 @@ public class SearchSongAdapter extends BaseAdapter {
 			case 0:
 				// pos is read when the item is clicked, so if the list changed since the dialog
 				// opened, it may point to another song.
-				String listenerDir = list.get(pos).getCrbtListenDir();
-				onlineListening(listenerDir, "彩铃");
+				String crbtListenDir = list.get(pos).getCrbtListenDir();
+				onlineListening(crbtListenDir, "彩铃");
 				break;
 			case 1:
 				String ringListenDir = list.get(pos).getRingListenDir();
