@@ -156,15 +156,15 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 	private List<MusicInfo> getMsg(int page){
 
 		String keyWord= edit_song.getText().toString();
-		MusicListRsp music = MusicQueryInterface.getMusicsByKey
+		MusicListRsp musicRsp = MusicQueryInterface.getMusicsByKey
 							(this, URLEncoder.encode(keyWord), "",page, 30);
-		if (music!=null){
-			list = music.getMusics();
+		if (musicRsp!=null){
+			list = musicRsp.getMusics();
 			// Iterates over getMusics() while deleting from list, so this relies on list being the
 			// very same list object; the i-- keeps the index on the element that slid into the
 			// removed slot.
-			for (int i = 0; i < music.getMusics().size(); i++) {
-				MusicInfo info = music.getMusics().get(i);
+			for (int i = 0; i < musicRsp.getMusics().size(); i++) {
+				MusicInfo info = musicRsp.getMusics().get(i);
 				// An entry is dropped only when all three preview paths are null, or all three are
 				// empty strings; a mix of null and empty values is kept.
 				if((info.getCrbtListenDir() == null&&info.getRingListenDir() == null&& info.getSongListenDir() == null)||
@@ -177,7 +177,7 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 		}
 		// When the response is null this returns null, so a failed request is reported and the
 		// previous page is not handed back again.
-		return music != null ? list : null;
+		return musicRsp != null ? list : null;
 	}
 
 	private void asynProcessData(final int page){
@@ -258,16 +258,16 @@ public class SearchSongActivity extends MusicBaseActivity implements AbsListView
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case 0:
-						String url0=list.get(SearchSongActivity.this.position).getCrbtListenDir();
-						onlineListening(url0);
+						String crbtUrl=list.get(SearchSongActivity.this.position).getCrbtListenDir();
+						onlineListening(crbtUrl);
 						break;
 					case 1:
-						String url1=list.get(SearchSongActivity.this.position).getRingListenDir();
-						onlineListening(url1);
+						String ringUrl=list.get(SearchSongActivity.this.position).getRingListenDir();
+						onlineListening(ringUrl);
 						break;
 					case 2:
-						String url2=list.get(SearchSongActivity.this.position).getSongListenDir();
-						onlineListening(url2);
+						String songUrl=list.get(SearchSongActivity.this.position).getSongListenDir();
+						onlineListening(songUrl);
 						break;
 					}
 				}
