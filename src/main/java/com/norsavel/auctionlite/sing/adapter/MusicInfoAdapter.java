@@ -126,7 +126,7 @@ public class MusicInfoAdapter extends BaseAdapter{
 		holder.shiting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				 new AlertDialog.Builder(context)
 		        .setItems(items, new DialogInterface.OnClickListener() {
 		            @Override
