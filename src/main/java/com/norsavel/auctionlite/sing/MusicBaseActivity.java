@@ -20,16 +20,16 @@ public class MusicBaseActivity extends Activity{
 	private Context packageContext;
 	private boolean ismain = false;
 
-	public void setRadioGroupListener(Context c, boolean istrue, int flag) {
+	public void setRadioGroupListener(Context c, boolean istrue, int selectedTab) {
 		packageContext = c;
 		intent = new Intent();
 		ismain = !(istrue);
 		group = (RadioGroup) findViewById(R.id.main_radio);
 
 		for (int i = 0; i < 3; i++) {
-			if (flag < 0)
+			if (selectedTab < 0)
 				break;
-			if (i == flag) {
+			if (i == selectedTab) {
 				group.getChildAt(i)
 						.setBackgroundResource(R.drawable.main_rb_bg2);
 			} else {
