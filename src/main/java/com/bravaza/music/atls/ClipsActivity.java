@@ -439,8 +439,8 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
      * either is missing, the screen finishes without uploading.
      */
     private void uploadMapFile() {
-        this.mUser = GlobalApp.getInstance().getUser_2();
-        if (GlobalApp.getInstance().getUser_2() == null || this.mUser.getUser_info() == null) {
+        this.mUser = GlobalApp.getInstance().getLoginUser();
+        if (GlobalApp.getInstance().getLoginUser() == null || this.mUser.getUser_info() == null) {
             this.handler.sendEmptyMessage(SAVE_FAILE_USER_NOT_LOGIN);
         } else if (this.info == null || !StringUtil.isNotEmpty(this.info.getPath())) {
             this.handler.sendEmptyMessage(CLIPS_FAILE);

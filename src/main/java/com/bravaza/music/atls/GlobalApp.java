@@ -232,7 +232,7 @@ public class GlobalApp extends BaseApplication {
 	 * Loaded lazily from preferences on first call. A later setUser(null) makes the next call
 	 * reload it.
 	 */
-	public User getUser_2() {
+	public User getLoginUser() {
 		if (user == null) {
 			user = SharePreferenceUtil.getInstance(mContext).getUser();
 		}

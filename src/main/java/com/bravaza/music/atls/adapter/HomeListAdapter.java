@@ -402,7 +402,7 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 				if (NetUtil.isNetworkConnected(mContext)) {
 					RingItem ringItem = (RingItem) v.getTag();
 					mCurrentItem = ringItem;
-					mUser = GlobalApp.getInstance().getUser_2();
+					mUser = GlobalApp.getInstance().getLoginUser();
 					if (mUser != null) {
 						mCollectRing = new CollectRing(mContext, ringItem, mFocusName);
 						mCollectRing.setOnRefreshListener(HomeListAdapter.this);
@@ -749,7 +749,7 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		if (mCurrentItem != null) {
 			KLog.e("设置了---歌曲的时间:" + duration);
 			mCurrentItem.setDuration(duration);
-			mUser = GlobalApp.getInstance().getUser_2();
+			mUser = GlobalApp.getInstance().getLoginUser();
 			// A play log is sent only for a logged-in user with a verify token. Type 1 means
 			// playback started.
 			if (mUser != null && !TextUtils.isEmpty(mUser.getVerify_auth_token())) {

@@ -584,7 +584,7 @@ public class FragmentUser extends BaseFragment {
     private void userData() {
         // Reloaded on each UserInfoChangeEvent; nickName keeps its old value when the user or
         // user_info is null.
-        mUser = GlobalApp.getInstance().getUser_2();
+        mUser = GlobalApp.getInstance().getLoginUser();
         if (mUser != null && mUser.getUser_info() != null) {
             nickName = mUser.getUser_info().getNick();
         }

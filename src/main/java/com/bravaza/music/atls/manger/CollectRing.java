@@ -50,7 +50,7 @@ public class CollectRing {
     }
 
     public void operate() {
-        if (GlobalApp.getInstance().getUser_2() == null) {
+        if (GlobalApp.getInstance().getLoginUser() == null) {
             login();
             return;
         }
@@ -111,7 +111,7 @@ public class CollectRing {
     }
 
     public void onEvent(UserInfoChangeEvent event) {
-        if (GlobalApp.getInstance().getUser_2() == null) {
+        if (GlobalApp.getInstance().getLoginUser() == null) {
             return;
         }
         EventBus.getDefault().unregister(this);

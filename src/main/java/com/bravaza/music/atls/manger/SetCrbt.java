@@ -99,8 +99,8 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
             mCurrentPhone = phone;
         }
         //获取登录者手机
-        if (TextUtils.isEmpty(mCurrentPhone) && GlobalApp.getInstance().getUser_2() != null && StringUtil.isNotEmpty(GlobalApp.getInstance().getUser_2().getUser_info().getMobile())) {
-            mCurrentPhone = GlobalApp.getInstance().getUser_2().getUser_info().getMobile();
+        if (TextUtils.isEmpty(mCurrentPhone) && GlobalApp.getInstance().getLoginUser() != null && StringUtil.isNotEmpty(GlobalApp.getInstance().getLoginUser().getUser_info().getMobile())) {
+            mCurrentPhone = GlobalApp.getInstance().getLoginUser().getUser_info().getMobile();
         }
         //获取用户手动输入的手机号码
         if (TextUtils.isEmpty(mCurrentPhone) && StringUtil.isNotEmpty(GlobalApp.getInstance().getCurrentPhone())) {

@@ -50,7 +50,7 @@ public class HttpClientUtil {
 			KLog.i(TAG + ".getJson2" + url.toString());
 
 			if (needLogin) {
-				User user = GlobalApp.getInstance().getUser_2();
+				User user = GlobalApp.getInstance().getLoginUser();
 				if (user == null || StringUtil.isEmpty(user.getVerify_auth_token())) {
 					KLog.i("未登陆处理");
 					/**
@@ -102,7 +102,7 @@ public class HttpClientUtil {
 			KLog.i(TAG + ".postJson: " + url.toString());
 
 			if (needLogin) {
-				User user = GlobalApp.getInstance().getUser_2();
+				User user = GlobalApp.getInstance().getLoginUser();
 				if (user == null || StringUtil.isEmpty(user.getVerify_auth_token())) {
 					KLog.i("未登陆处理");
 					/**
@@ -159,7 +159,7 @@ public class HttpClientUtil {
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 
 			if (needLogin) {
-				User user = GlobalApp.getInstance().getUser_2();
+				User user = GlobalApp.getInstance().getLoginUser();
 				if (user == null || StringUtil.isEmpty(user.getVerify_auth_token())) {
 					KLog.i("未登陆处理");
 					/**
@@ -221,7 +221,7 @@ public class HttpClientUtil {
 			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 
 			if (needLogin) {
-				User user = GlobalApp.getInstance().getUser_2();
+				User user = GlobalApp.getInstance().getLoginUser();
 				if (user == null || StringUtil.isEmpty(user.getVerify_auth_token())) {
 					KLog.i("未登陆处理");
 					/**

@@ -607,11 +607,11 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             params.put("user_id", user_id);
             params.put("file_type", file_type);
 
-            KLog.e("token:" + GlobalApp.getInstance().getUser_2().getVerify_auth_token());
+            KLog.e("token:" + GlobalApp.getInstance().getLoginUser().getVerify_auth_token());
             // The header goes on the shared client, so it also accompanies later requests made
             // through that client. Exceptions here are logged and reported to ajaxCallBack as a
             // failure.
-            httpF.addHeader("Authorization", GlobalApp.getInstance().getUser_2().getVerify_auth_token());
+            httpF.addHeader("Authorization", GlobalApp.getInstance().getLoginUser().getVerify_auth_token());
             httpF.post(url, params, ajaxCallBack);
         } catch (Exception e) {
             KLog.e("upload", e.getMessage());

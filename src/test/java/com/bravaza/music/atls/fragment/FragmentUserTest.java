@@ -103,7 +103,7 @@ public class FragmentUserTest {
         code.setText("0000"); // the stand-in makes codes 1000..9999
         dialog.findViewById(R.id.btn_sure).performClick();
         toastIs("验证码错误");
-        assertNull(GlobalApp.getInstance().getUser_2());
+        assertNull(GlobalApp.getInstance().getLoginUser());
 
         code.setText(SMSSDK.lastCode(MOBILE));
         dialog.findViewById(R.id.btn_sure).performClick();
@@ -124,7 +124,7 @@ public class FragmentUserTest {
         loginInDialog("13900139000");
         Wait.idle(1000);
         assertEquals(sessions + 1, StubServer.hits("/api/v1/session"));
-        assertEquals("13900139000", GlobalApp.getInstance().getUser_2().getUser_info().getMobile());
+        assertEquals("13900139000", GlobalApp.getInstance().getLoginUser().getUser_info().getMobile());
     }
 
     private void loginInDialog(String mobile) {
@@ -171,7 +171,7 @@ public class FragmentUserTest {
         assertEquals(Uri.fromFile(photo), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
 
-        Wait.until(() -> GlobalApp.getInstance().getUser_2().getUser_info().getAvatar().startsWith(base + "/upload/"));
+        Wait.until(() -> GlobalApp.getInstance().getLoginUser().getUser_info().getAvatar().startsWith(base + "/upload/"));
         String avatar = SharePreferenceUtil.getInstance(main).getUser().getUser_info().getAvatar();
         assertEquals(avatar, NetLogicInterfaceFactory.getNetLogicInterface(main).getUserInfo().getData()
                 .getUser_info().getAvatar());
@@ -253,7 +253,7 @@ public class FragmentUserTest {
         assertEquals("确定要退出登陆?", ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString());
         dialog.findViewById(R.id.btn_sure).performClick();
 
-        assertNull(GlobalApp.getInstance().getUser_2());
+        assertNull(GlobalApp.getInstance().getLoginUser());
         assertNull(SharePreferenceUtil.getInstance(main).getUser());
         assertTrue(main.findViewById(R.id.login).isShown());
     }
@@ -275,7 +275,7 @@ public class FragmentUserTest {
                 + "\"mobile\":\"" + MOBILE + "\",\"nick\":\"旧\"}}", User.class));
         openUserTab(); // the sub-tab lists ask the server with this token, on worker threads
         Wait.until(() -> main.findViewById(R.id.login) != null && main.findViewById(R.id.login).isShown());
-        assertNull(GlobalApp.getInstance().getUser_2());
+        assertNull(GlobalApp.getInstance().getLoginUser());
         Wait.idle(1000); // every list's answer has come back
         EventBus.getDefault().unregister(failures);
         assertEquals("[]", failures.thrown.toString());

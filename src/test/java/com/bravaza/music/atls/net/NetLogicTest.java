@@ -150,7 +150,7 @@ public class NetLogicTest {
         QuerySongListResp stale = net.getCollectionList(1); // server answers 99500
         assertTrue(stale.isLocal());
         assertNull(stale.getData());
-        assertNull(GlobalApp.getInstance().getUser_2()); // the saved user was cleared
+        assertNull(GlobalApp.getInstance().getLoginUser()); // the saved user was cleared
     }
 
     @Test
