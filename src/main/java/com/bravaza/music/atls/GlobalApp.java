@@ -248,8 +248,8 @@ public class GlobalApp extends BaseApplication {
 	 */
 	private static String phone;
 
-	public void setCurrentPhone(String phone1) {
-		phone = phone1;
+	public void setCurrentPhone(String currentPhone) {
+		phone = currentPhone;
 	}
 
 	public String getCurrentPhone() {
