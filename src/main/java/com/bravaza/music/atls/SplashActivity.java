@@ -241,8 +241,7 @@ public class SplashActivity extends Activity implements Handler.Callback {
         secondCount = new SecondCount(DELAY, 1000);
         secondCount.start();
         mTvSkipSecond.setVisibility(View.VISIBLE);
-        // The literal 1 must stay equal to MESSAGE_GO_HOME for handleMessage to recognise it.
-        handler.sendEmptyMessageDelayed(1, DELAY);
+        handler.sendEmptyMessageDelayed(MESSAGE_GO_HOME, DELAY);
     }
 
     class SecondCount extends CountDownTimer {
