@@ -455,7 +455,7 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
                                 KLog.json(json);
                                 if (StringUtil.isNotEmpty(json)) {
                                     try {
-                                        SyncUploadResp resp = (SyncUploadResp) new Gson().fromJson(json, SyncUploadResp.class);
+                                        SyncUploadResp resp = new Gson().fromJson(json, SyncUploadResp.class);
                                         // Success requires a parsed response with data and a
                                         // non-blank attachment id. The early return keeps the
                                         // failure message below from also being sent.
@@ -760,6 +760,6 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
      * per frame gives 382.8, and adding 0.5 before truncating gives 383.
      */
     public int secondsToFrames(double seconds, CheapSoundFile cf) {
-        return (int)((((1.0 * seconds) * ((double)cf.getSampleRate()) / ((double)cf.getSamplesPerFrame())) + 0.5));
+        return (int)((((1.0 * seconds) * cf.getSampleRate() / cf.getSamplesPerFrame()) + 0.5));
     }
 }
