@@ -51,7 +51,7 @@ public class SinaWeiboShareActivity extends BaseActivity implements OnEditTextCh
      * The maximum character count. The counter shows the characters remaining, and it goes
      * negative because nothing here stops longer input.
      */
-    private int typefaceCount = 150;
+    private int maxCharCount = 150;
 
     private Platform.ShareParams mShareParams;
 
@@ -82,7 +82,7 @@ public class SinaWeiboShareActivity extends BaseActivity implements OnEditTextCh
         ViewUtil.editTextFocusIndex(edDescribe, count);
 
         // With an empty field the counter starts at 150.
-        tvDescribeCount.setText(Integer.toString(typefaceCount - count));
+        tvDescribeCount.setText(Integer.toString(maxCharCount - count));
 
         ViewUtil.showInputMethod(edDescribe);
     }
@@ -91,22 +91,22 @@ public class SinaWeiboShareActivity extends BaseActivity implements OnEditTextCh
     public void afterTextChanged(String value) {
         // The counter is recomputed on every change. For example, 12 characters shows 138 and 160
         // characters shows -10.
-        tvDescribeCount.setText(Integer.toString(typefaceCount - edDescribe.getEditableText().toString().length()));
+        tvDescribeCount.setText(Integer.toString(maxCharCount - edDescribe.getEditableText().toString().length()));
     }
 
-    public static void editTextFocusIndex(EditText editTextId, Integer index) {
-        editTextId.setSelection(index);
+    public static void editTextFocusIndex(EditText editText, Integer index) {
+        editText.setSelection(index);
     }
 
-    public void hideInputDelayedRetreat(View v, int hm) {
+    public void hideInputDelayedRetreat(View v, int delayMillis) {
         InputTools.hideSoftInput(v);
-        // finish waits hm milliseconds so the keyboard can close before the screen goes away.
+        // finish waits delayMillis so the keyboard can close before the screen goes away.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
             }
-        }, hm);
+        }, delayMillis);
     }
 
     private void shareWeibo(String text) {
