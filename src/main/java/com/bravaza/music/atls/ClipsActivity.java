@@ -729,14 +729,14 @@ public class ClipsActivity extends BaseActivity implements OnRefreshListener<Int
      * it out of the "clips_cache" files that clearFile deletes.
      */
     private void saveFile(File cacheRingFile) {
-        String postFix = "clips_" + song.getTitle() + "_" +
+        String clipsName = "clips_" + song.getTitle() + "_" +
                 new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".mp3";
-        File dstFile = new File(VendingUtils.getDownloadRingDir(ctx), postFix);
+        File dstFile = new File(VendingUtils.getDownloadRingDir(ctx), clipsName);
         MusicEditor.editorMusic(cacheRingFile, dstFile,
                 clipsFrameLayout.getStartClips(),
                 clipsFrameLayout.getEndClips(),
                 clipsFrameLayout.getMaxProgress());
-        info.setName(postFix);
+        info.setName(clipsName);
         info.setState(0);
         info.setStartTime(clipsFrameLayout.getStartClips());
         info.setEndTime(clipsFrameLayout.getEndClips());

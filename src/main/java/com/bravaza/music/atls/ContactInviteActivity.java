@@ -142,7 +142,7 @@ public class ContactInviteActivity extends BaseActivity implements AdapterView.O
         ContentResolver cr = getContentResolver();
         Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null); //获得通讯录信息 (URI: ContactsContract.Contacts.CONTENT_URI)
         while (cursor.moveToNext()) {
-            String contact = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); //联系人名字
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)); //联系人名字
             int id = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             // One extra query per contact, so the cost grows with the size of the address book.
             Cursor phone = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID)), null, null); //条件为联系人ID
@@ -150,7 +150,7 @@ public class ContactInviteActivity extends BaseActivity implements AdapterView.O
                 String number = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)); //获得联系人电话
                 Contact c = new Contact();
                 c.id = id;
-                c.name = contact;
+                c.name = name;
                 c.phone = number;
                 c.header = PingYinUtil.getHeadPinYin(c.name);
 
