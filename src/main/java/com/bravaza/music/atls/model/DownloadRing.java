@@ -156,7 +156,7 @@ public class DownloadRing {
 								mProgress = (int) (((float) current / count) * 100);
 							}
 							KLog.i("current: " + String.valueOf(current)+",count: "+String.valueOf(count)+",progress: "+String.valueOf(mProgress));
-							mHandler.obtainMessage(mWhat.intValue(), mProgress,
+							mHandler.obtainMessage(mWhat, mProgress,
 									0).sendToTarget();
 						}
 

@@ -33,7 +33,7 @@ public enum EnumPlayErrorCode {
     public static EnumPlayErrorCode fromInt(int i) {
         // An unknown int maps to 音频文件不存在 (1), not 未知错误. For example, fromInt(42) returns the
         // constant whose value is 1.
-        EnumPlayErrorCode obj = array.get(Integer.valueOf(i));
+        EnumPlayErrorCode obj = array.get(i);
         if (obj == null)
             return 音频文件不存在;
         else
