@@ -507,14 +507,14 @@ public class AudioPlayer implements OnBufferingUpdateListener,
 
         switch (what) {
         // 1 and 100 are the MediaPlayer codes for an unknown error and for the media server dying.
-        case 1:
+        case MediaPlayer.MEDIA_ERROR_UNKNOWN:
             KLog.e(TAG, "player error unknown");
             stop();
             fireErrorOccuredEvent(EnumPlayErrorCode.播放器未知错误.getValue());
             break;
         // The player is released and rebuilt after a 300 ms sleep on the callback thread. Unlike
         // the other cases, no stopped event fires here.
-        case 100:
+        case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
             KLog.e(TAG, "player error died");
             // 媒体服务死掉后需要重建播放器
             mMediaPlayer.release();
