@@ -55,7 +55,7 @@ public class BizService extends Service implements PlayerEventListener {
         // 在电话响铃时暂停播放， 在电话中等待时暂停播放， 在电话接听时 暂停播放；在电话挂机时， 恢复播放
         TelephonyManager tm = (TelephonyManager) getSystemService(Service.TELEPHONY_SERVICE);
         // The call-state listener stays registered until onDestroy.
-        mCallStateListener = new PlayerListener();
+        mCallStateListener = new CallStateListener();
         tm.listen(mCallStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
@@ -231,7 +231,7 @@ public class BizService extends Service implements PlayerEventListener {
     }
 
     @SuppressWarnings("deprecation")
-    private class PlayerListener extends PhoneStateListener {
+    private class CallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             // state 当前状态
