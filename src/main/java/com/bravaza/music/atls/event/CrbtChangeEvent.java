@@ -16,9 +16,9 @@ public class CrbtChangeEvent {
      */
     public static final int EVENT_NOT_CRBT_USER = 3;
     /**
-     * 查询彩铃字段
+     * 查询彩铃失败
      */
-    public static final int EVENT_GET_CRBT_FIELD = 4;
+    public static final int EVENT_GET_CRBT_FAILED = 4;
     /**
      * 获取本地歌曲
      */
@@ -33,9 +33,9 @@ public class CrbtChangeEvent {
      */
     public static final int EVENT_USER_OP = 7;
 
-    public static final int EVENT_USER_HAS_MOUTH = 9;
+    public static final int EVENT_USER_HAS_MONTH = 9;
 
-    public static final int EVENT_USER_NOT_MOUTH = 10;
+    public static final int EVENT_USER_NOT_MONTH = 10;
 
 
     private int way;
