@@ -615,7 +615,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
                 // The default ring is requeried, and an event with type 2 is also posted for the
                 // chosen tone, so listeners update before the query returns.
                 getDefaultCrbt();
-                EventBus.getDefault().post(new CrbtChangeEvent(info, 2));
+                EventBus.getDefault().post(new CrbtChangeEvent(info, CrbtChangeEvent.EVENT_DEFALT_CHANGE));
             }
         });
     }
@@ -835,7 +835,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
                 }
                 // A change event with type 1 is posted whenever the task completes, whatever the
                 // deletion result, so listeners refresh their list.
-                EventBus.getDefault().post(new CrbtChangeEvent(null, 1));
+                EventBus.getDefault().post(new CrbtChangeEvent(null, CrbtChangeEvent.EVENT_REMOVE));
 
             }
         });
