@@ -842,7 +842,7 @@ public class SetCrbt implements TextView.OnEditorActionListener, OnCallBackListe
     }
 
     @Override
-    public void onCallBack(Integer taskID, String[] NUms) {
+    public void onCallBack(Integer taskID, String[] values) {
 
     }
 
