@@ -216,19 +216,19 @@ public class DownloadRing {
 				public void run() {
 					try {
 						URL url = new URL(UrlEncode.encodeUTF8(mRingItem.getMedia_url()));
-						HttpURLConnection mHttpUrl = (HttpURLConnection) url
+						HttpURLConnection connection = (HttpURLConnection) url
 								.openConnection();
-						mHttpUrl.setConnectTimeout(3 * 1000);
-						mHttpUrl.setRequestMethod("GET");
-						mHttpUrl.setRequestProperty("Accept-Encoding",
+						connection.setConnectTimeout(3 * 1000);
+						connection.setRequestMethod("GET");
+						connection.setRequestProperty("Accept-Encoding",
 								"identity");
-						mHttpUrl.setRequestProperty("Charset", "utf-8");
-						mHttpUrl.setRequestProperty("Connection", "Keep-Alive");
-						mHttpUrl.connect();
-						if (mHttpUrl.getResponseCode() == 200) {
-							deleteDownloadingRing(mHttpUrl.getContentLength());
+						connection.setRequestProperty("Charset", "utf-8");
+						connection.setRequestProperty("Connection", "Keep-Alive");
+						connection.connect();
+						if (connection.getResponseCode() == 200) {
+							deleteDownloadingRing(connection.getContentLength());
 						}
-						mHttpUrl.disconnect();
+						connection.disconnect();
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
