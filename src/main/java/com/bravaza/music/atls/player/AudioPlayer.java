@@ -412,14 +412,14 @@ public class AudioPlayer implements OnBufferingUpdateListener,
      * @return
      */
     public int getDuration() {
-        int pos = 0;
+        int duration = 0;
         try {
             // Returns 0 when the engine throws, for example before preparation or after release.
-            pos = mMediaPlayer.getDuration();
+            duration = mMediaPlayer.getDuration();
         } catch (Exception e) {
             KLog.e(TAG, "获取播放时长出错");
         }
-        return pos;
+        return duration;
     }
 
     /**
