@@ -428,7 +428,7 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 			tvPolyphonic.setText("并不是彩铃用户");
 		} else {
 			switch (event.getWay()) {
-				case CrbtChangeEvent.EVENT_GET_CRBT_FIELD:
+				case CrbtChangeEvent.EVENT_GET_CRBT_FAILED:
 					btnPolyphonic.setVisibility(View.GONE);
 					rlChangeButtonRingtone.setVisibility(View.GONE);
 					tvPolyphonic.setText("彩铃信息获取失败");
@@ -443,10 +443,10 @@ public class MyRingInfoFragment extends BaseFragment implements OnPlayerListener
 					mToneInfo = event.getInfo();
 					setUpCrbtInfo();
 					break;
-				case CrbtChangeEvent.EVENT_USER_HAS_MOUTH:
+				case CrbtChangeEvent.EVENT_USER_HAS_MONTH:
 					rl_tuiding.setVisibility(View.VISIBLE);
 					break;
-				case CrbtChangeEvent.EVENT_USER_NOT_MOUTH:
+				case CrbtChangeEvent.EVENT_USER_NOT_MONTH:
 					rl_tuiding.setVisibility(View.GONE);
 					break;
 			}
