@@ -51,9 +51,9 @@ public class ContactAdapter extends MyBaseAdapter<Contact> implements SectionInd
             // This check never fires, because i starts at 0.
             if (i < 0)
                 continue;
-            String name = ((Contact) getItem(i)).header;
+            String name = getItem(i).header;
             if (i > 0)
-                lastName = ((Contact) getItem(i - 1)).header;
+                lastName = getItem(i - 1).header;
 
             if (name != null && !name.equals(lastName)) {
                 indexSection++;
@@ -62,11 +62,11 @@ public class ContactAdapter extends MyBaseAdapter<Contact> implements SectionInd
                 // Closes the count of the previous section before this one starts.
                 // currentSubItemNum is 0 only before the first section.
                 if (currentSubItemNum != 0)
-                    subItemNum.add(Integer.valueOf(currentSubItemNum));
+                    subItemNum.add(currentSubItemNum);
                 currentSubItemNum = 1;
                 // the last section also needs its item count
                 if (i == getCount() - 1) {
-                    subItemNum.add(Integer.valueOf(currentSubItemNum));
+                    subItemNum.add(currentSubItemNum);
                 }
             } else {
                 // Items with a null header before any section stay uncounted because
@@ -74,7 +74,7 @@ public class ContactAdapter extends MyBaseAdapter<Contact> implements SectionInd
                 if (currentSubItemNum != 0)
                     currentSubItemNum++;
                 if (i == getCount() - 1) {
-                    subItemNum.add(Integer.valueOf(currentSubItemNum));
+                    subItemNum.add(currentSubItemNum);
                 }
             }
             // Example: headers A,A,B give sectionOfPosition 0→0, 1→0, 2→1; positionOfSection 0→0,
