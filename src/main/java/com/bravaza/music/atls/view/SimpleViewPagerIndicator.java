@@ -61,29 +61,29 @@ public class SimpleViewPagerIndicator extends LinearLayout
             public void onPageSelected(int position) {
                 // Children are only the title TextViews, so the page index is also the child
                 // index.
-                View lastTextView = getChildAt(position);
-                if (lastTextView instanceof TextView) {
+                View selectedView = getChildAt(position);
+                if (selectedView instanceof TextView) {
                     // Recolors the previous tab in mPosition before updating it; a stale mPosition
                     // would leave two tabs highlighted.
                     TextView textView = (TextView) getChildAt(mPosition);
                     textView.setTextColor(mTextColor);
-                    ((TextView) lastTextView).setTextColor(mTextSelectedColor);
+                    ((TextView) selectedView).setTextColor(mTextSelectedColor);
                     mPosition = position;
                 }
                 if (mListener != null) {
-                    mListener.onClick(lastTextView, position);
+                    mListener.onClick(selectedView, position);
                 }
             }
             
             @Override
-            public void onPageScrolled(int position, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             	// The offset is the 0 to 1 fraction between position and the next page, so the
             	// line slides smoothly.
-            	scroll(position, arg1);
+            	scroll(position, positionOffset);
             }
             
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 	}
