@@ -84,10 +84,8 @@ import com.touch.player2.R;
         }
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayButton);
-        // Indexes 0 and 1 follow the attribute order in R.styleable.PlayButton; reordering that
-        // declaration swaps the play and pause images.
-        mStartBackground = a.getResourceId(0, R.drawable.btn_play_start);
-        mPauseBackground = a.getResourceId(1, R.drawable.btn_play_pause);
+        mStartBackground = a.getResourceId(R.styleable.PlayButton_pbStartBackground, R.drawable.btn_play_start);
+        mPauseBackground = a.getResourceId(R.styleable.PlayButton_pbPauseBackground, R.drawable.btn_play_pause);
 
         a.recycle();
 

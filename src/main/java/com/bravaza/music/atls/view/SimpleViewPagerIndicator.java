@@ -103,17 +103,16 @@ public class SimpleViewPagerIndicator extends LinearLayout
     }
     
     private void setCustomAttribute(Context context, AttributeSet attrs) {
-		// Indexes 0 to 6 follow the attribute order in R.styleable.PagerIndicator.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.PagerIndicator);
-		mBackgroundColor = ta.getColor(0, 0xFFFFFFFF);
+		mBackgroundColor = ta.getColor(R.styleable.PagerIndicator_pi_0_background_color, 0xFFFFFFFF);
 		// The stroke default 9 is a raw pixel value; the text size is in pixels, its default 16sp.
-		mStrokeWidth = ta.getDimension(1, 9f);
-		mSpacing = (int) ta.getDimension(2, 0f);
-		mIndicatorColor = ta.getColor(3, 0xffff0000);
+		mStrokeWidth = ta.getDimension(R.styleable.PagerIndicator_pi_1_stroke_width, 9f);
+		mSpacing = (int) ta.getDimension(R.styleable.PagerIndicator_pi_2_spacing, 0f);
+		mIndicatorColor = ta.getColor(R.styleable.PagerIndicator_pi_3_indicator_color, 0xffff0000);
 
-		mTextColor = ta.getColor(5, 0xff000000);
-		mTextSelectedColor = ta.getColor(6, 0xffff0000);
-		mTextSize = ta.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f,
+		mTextColor = ta.getColor(R.styleable.PagerIndicator_pi_5_text_color, 0xff000000);
+		mTextSelectedColor = ta.getColor(R.styleable.PagerIndicator_pi_6_text_selected_color, 0xffff0000);
+		mTextSize = ta.getDimension(R.styleable.PagerIndicator_pi_4_text_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f,
 				context.getResources().getDisplayMetrics()));
 		ta.recycle();
 	}
