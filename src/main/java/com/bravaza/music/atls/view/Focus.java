@@ -193,7 +193,7 @@ public class Focus {
      */
     private LayoutParams getTableRowLayout(int bottomMargin) {
         LayoutParams layoutLp = null;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             layoutLp = new LayoutParams(LayoutParams.FILL_PARENT, mLabelTextHeight + 2);
         } else {
             layoutLp = new LayoutParams(LayoutParams.MATCH_PARENT, mLabelTextHeight + 2);

@@ -108,7 +108,7 @@ public class SearchHistory {
 			mHistoryKeyWordsLayout.removeAllViews();
 			final int layoutHeight = DensityUtil.dip2px(mActivity, 48);
 			// FILL_PARENT and MATCH_PARENT are the same value; the check only picks the name.
-			final int layoutWidth = (Build.VERSION.SDK_INT < 8?LinearLayout.LayoutParams.FILL_PARENT:LinearLayout.LayoutParams.MATCH_PARENT);
+			final int layoutWidth = (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO?LinearLayout.LayoutParams.FILL_PARENT:LinearLayout.LayoutParams.MATCH_PARENT);
 			int size = list.size();
 			
 			for (int i = 0; i < size; i++) {
