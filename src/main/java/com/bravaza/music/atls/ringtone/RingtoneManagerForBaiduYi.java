@@ -38,29 +38,29 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
         // 下面反射调用的函数都是 hide 方法，以后api 有修改，可能会导致调用失败
         try {
             // 取出 CLASS
-            final Class SIMInfo = Class.forName("android.provider.Telephony$SIMInfo");
+            final Class simInfoClass = Class.forName("android.provider.Telephony$SIMInfo");
             // 取出函数接口
-            final Method getInsertedSIMList = SIMInfo.getMethod("getInsertedSIMList", Context.class);
+            final Method getInsertedSIMList = simInfoClass.getMethod("getInsertedSIMList", Context.class);
             // Both setters are looked up before the loop, so if either is missing nothing is set
             // for any SIM.
-            final Method setCallRingTone = SIMInfo.getMethod("setCallRingTone", Context.class, String.class, long.class);
-            final Method setSMSRingTone = SIMInfo.getMethod("setSMSRingTone", Context.class, String.class, long.class);
+            final Method setCallRingTone = simInfoClass.getMethod("setCallRingTone", Context.class, String.class, long.class);
+            final Method setSMSRingTone = simInfoClass.getMethod("setSMSRingTone", Context.class, String.class, long.class);
             
             // 执行函数
-            for (Object simifo : (List)getInsertedSIMList.invoke(null, context)) {
+            for (Object simInfo : (List)getInsertedSIMList.invoke(null, context)) {
                 
                 // The SIM id is read by field name from each inserted SIM entry and passed to the
                 // setter.
-                Long siminfo_id = SIMInfo.getField("mSimId").getLong(simifo);
+                Long simId = simInfoClass.getField("mSimId").getLong(simInfo);
 
                 // Any other type value sets nothing.
                 switch (type) {
                 case TYPE_CALLRINGTONE:
-                    setCallRingTone.invoke(simifo, context, uri.toString(), siminfo_id);
+                    setCallRingTone.invoke(simInfo, context, uri.toString(), simId);
                     break;
 
                 case TYPE_SMSRINGTONE:
-                    setSMSRingTone.invoke(simifo, context, uri.toString(), siminfo_id);
+                    setSMSRingTone.invoke(simInfo, context, uri.toString(), simId);
                     break;
                 }
             }
@@ -92,28 +92,28 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
                 return false;
 
             // 取出 CLASS
-            final Class SIMInfo = Class.forName("android.provider.Telephony$SIMInfo");
+            final Class simInfoClass = Class.forName("android.provider.Telephony$SIMInfo");
             // 取出函数接口
-            final Method getInsertedSIMList = SIMInfo.getMethod("getInsertedSIMList", Context.class);
+            final Method getInsertedSIMList = simInfoClass.getMethod("getInsertedSIMList", Context.class);
             String uriRingtoneSrc = uri.toString();
             String uriRingtoneDst = "";
 
             // 执行函数
-            List lstSim1 = (List)getInsertedSIMList.invoke(null, context);
+            List simList = (List)getInsertedSIMList.invoke(null, context);
             // Only the first inserted SIM is compared; with no SIM the target stays empty and the
             // result is false.
-            if (lstSim1.size() > 0) {
-                Object simifo1 = lstSim1.get(0);
+            if (simList.size() > 0) {
+                Object firstSim = simList.get(0);
                 switch (type) {
                 case TYPE_CALLRINGTONE:
-                    Object obj = SIMInfo.getField("mCallRingTone").get(simifo1);
+                    Object obj = simInfoClass.getField("mCallRingTone").get(firstSim);
                     // A null stored ringtone becomes an empty string so the compare below never
                     // throws.
                     uriRingtoneDst = obj != null ? obj.toString() : "";
                 break;
 
                 case TYPE_SMSRINGTONE:
-                    obj = SIMInfo.getField("mSmsRingTone").get(simifo1);
+                    obj = simInfoClass.getField("mSmsRingTone").get(firstSim);
                     uriRingtoneDst = obj != null ? obj.toString() : "";
                 break;
                 }
