@@ -73,20 +73,20 @@ public class RingtoneManagerForBaiduYi extends RingtoneManagerStanderd {
 
     /**
      * @param context
-     * @param uriRingtone
+     * @param musicPath
      * @param type
      * @return
      * 
      * 无法检查出结果，只能勉强检查sim1 是否设置成功了
      */
     @SuppressWarnings("rawtypes")
-    private boolean isRingApplyedByReflect(final Context context, final String uriRingtone, int type) {
+    private boolean isRingApplyedByReflect(final Context context, final String musicPath, int type) {
         boolean bRet = false;
 
         try {
 
             // 取出铃声 Uri
-            Uri uri = getRingUri(context, uriRingtone);
+            Uri uri = getRingUri(context, musicPath);
             // No matching ringtone URI means the check reports not applied.
             if (uri == null)
                 return false;
