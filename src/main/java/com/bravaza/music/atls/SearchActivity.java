@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements
 				content = et_seek_hint.getEditableText().toString().trim();
 				if (StringUtil.isNotBlank(content)) {
 					// 保存搜索历史
-					mSearchHistory.initializeSearchHistory(content);
+					mSearchHistory.addSearchRecord(content);
 					mLinearLayout.setVisibility(View.GONE);// 隐藏联想词布局
 					InputTools.hideSoftInput(et_seek_hint);
 

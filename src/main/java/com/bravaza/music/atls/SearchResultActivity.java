@@ -130,7 +130,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
         mLinearLayout.setVisibility(View.GONE);
 
         // 初始化搜索框
-        searchHistory.initializeSearchHistory(mFocusName);
+        searchHistory.addSearchRecord(mFocusName);
 
         // mIsSearch true makes refreshList scroll back to the top. mIsRefresh false shows the
         // loading dialog instead of relying on the pull indicator.
@@ -201,7 +201,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
         mAdapter.mFocusName = mFocusName;
         mLinearLayout.setVisibility(View.GONE);
         // 初始化搜索框
-        searchHistory.initializeSearchHistory(mFocusName);
+        searchHistory.addSearchRecord(mFocusName);
         mIsSearch = true;
         mIsRefresh = false;
         mCurrPage = 1;

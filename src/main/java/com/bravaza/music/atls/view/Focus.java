@@ -87,7 +87,7 @@ public class Focus {
                         ViewUtil.editTextFocusIndex(mEditText, label.length());
                         InputTools.hideSoftInput(mEditText);
                         if (StringUtil.isNotBlank(mEditText.getEditableText().toString().trim())) {
-                            mSearchHistory.initializeSearchHistory(mEditText.getEditableText().toString().trim());
+                            mSearchHistory.addSearchRecord(mEditText.getEditableText().toString().trim());
                             mLinearLayout.setVisibility(View.GONE);
                             InputTools.hideSoftInput(mEditText);
                             intent = new Intent(mActivity, SearchResultActivity.class);

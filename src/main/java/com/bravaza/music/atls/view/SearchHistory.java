@@ -78,9 +78,9 @@ public class SearchHistory {
 	
 
 	/**
-	 * Despite its name this only records historyNmae as the newest search.
+	 * Records historyNmae as the newest search.
 	 */
-	public void initializeSearchHistory(String historyNmae) {
+	public void addSearchRecord(String historyNmae) {
 		
 		storageSearchRecord(historyNmae);
 	}
@@ -125,7 +125,7 @@ public class SearchHistory {
 							InputTools.hideSoftInput(mEditText);
 
 							if (StringUtil.isNotBlank(mEditText.getEditableText().toString().trim())) {	
-								mSearchHistory.initializeSearchHistory(mEditText.getEditableText().toString().trim());
+								mSearchHistory.addSearchRecord(mEditText.getEditableText().toString().trim());
 								mLinearLayout.setVisibility(View.GONE);
 								InputTools.hideSoftInput(mEditText);
 								// intent stays a field, so a blank tap that only shakes can still
