@@ -53,7 +53,7 @@ public class SearchHistory {
 	
 	
 	public void initializeSearchHistory(Activity activity,ArrayList<HotWord> list,SearchHistory searchHistory,LinearLayout linearLayout,View view,EditText edit_text,
-			TextView text_view,ViewStub view_stub, final LinearLayout linear_layout,final View.OnClickListener onClickListener) {
+			TextView text_view,ViewStub view_stub, final LinearLayout historyKeyWordsLayout,final View.OnClickListener onClickListener) {
 		
 		mActivity = activity;
 		mList = list;
@@ -63,7 +63,7 @@ public class SearchHistory {
 		mEditText = edit_text;
 		mTextView = text_view;
 		mEmptyVS = view_stub;
-		mHistoryKeyWordsLayout = linear_layout;
+		mHistoryKeyWordsLayout = historyKeyWordsLayout;
 		mLayoutInflater = LayoutInflater.from(mActivity);
 
 		// The ViewStub argument is overridden by the stub found in view; a ViewStub inflates only
@@ -230,17 +230,17 @@ public class SearchHistory {
 	
 	public List<String> getCachedHistory() {
 		
-		String list = SharePreferenceUtil.getInstance(GlobalApp.context()).getSearchRecord();
+		String record = SharePreferenceUtil.getInstance(GlobalApp.context()).getSearchRecord();
 		List<String> listRecord = null;
 		
-		if (StringUtil.isBlank(list) || list.equals("null")) {
+		if (StringUtil.isBlank(record) || record.equals("null")) {
 			 return null;
 		}
 		
 		listRecord = new ArrayList<String>();
 		
 		// A keyword that itself contains "/" comes back as two entries.
-		String[] keys = list.split("/");   //截取搜索历史记录并保存到一个集合
+		String[] keys = record.split("/");   //截取搜索历史记录并保存到一个集合
 		for (String key : keys) {
 			listRecord.add(key.trim());
 		}
