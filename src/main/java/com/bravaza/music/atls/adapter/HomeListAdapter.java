@@ -715,15 +715,15 @@ public class HomeListAdapter extends MyBaseAdapter<RingItem> implements OnPlayer
 		// PREPARE and OPENING states.
 		if (ringItem != null && ringItem == mCurrentItem) {
 			boolean loading = false;
-			AbsPlayer mPlayer = mBizService.getCurrentPlayer();
-			if (null != mPlayer) {
-				EnumPlayState state = mPlayer.getState();
+			AbsPlayer player = mBizService.getCurrentPlayer();
+			if (null != player) {
+				EnumPlayState state = player.getState();
 				if (EnumPlayState.PREPARE == state
 						|| EnumPlayState.OPENING == state) {
 					loading = true;
 				}
 				if (EnumPlayState.PLAYING == state) {
-					mPlayButton.startProAnim(mPlayer.getDuration());
+					mPlayButton.startProAnim(player.getDuration());
 				} else if (loading) {
 					mPlayButton.showLoading();
 				} else {

@@ -81,7 +81,7 @@ public class Focus {
                 tv.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         mEditText.setText(label);
                         // 把光标移至末尾
                         ViewUtil.editTextFocusIndex(mEditText, label.length());

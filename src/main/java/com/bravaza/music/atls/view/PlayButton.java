@@ -51,14 +51,14 @@ import com.touch.player2.R;
     private void initView(Context c) {
 
         mContext = c;
-        LayoutInflater infltr = null;
+        LayoutInflater inflater = null;
         View v = null;
         try {
-            infltr = LayoutInflater.from(c);
-            if (infltr != null) {
+            inflater = LayoutInflater.from(c);
+            if (inflater != null) {
             	// Inflated with no parent and attached by addView, so the layout's root params are
             	// replaced by this RelativeLayout's defaults.
-            	v = infltr.inflate(R.layout.play_button, null, false);
+            	v = inflater.inflate(R.layout.play_button, null, false);
                 
             	mIcon = (ImageView) v.findViewById(R.id.iv_play_icon);
             	mBar = (ProgressBar) v.findViewById(R.id.pb_loadingbar);
