@@ -40,14 +40,14 @@ public class HttpClientUtil {
 	public static final String ERROR_MSG = "未能成功请求网络";
 	public static final String TAG = "HttpClientUtil";
 
-	public static String getJson2(Context mContext, String reqUrl, Map<String, String> params,
+	public static String getJson(Context mContext, String reqUrl, Map<String, String> params,
 			boolean needLogin, FinalHttp httpF) throws Exception {
 
 		String resultStr = "";
 		try {
 
 			String url = buildUrl(reqUrl, params);
-			KLog.i(TAG + ".getJson2" + url.toString());
+			KLog.i(TAG + ".getJson" + url.toString());
 
 			if (needLogin) {
 				User user = GlobalApp.getInstance().getLoginUser();
@@ -93,7 +93,7 @@ public class HttpClientUtil {
 		return resultStr;
 	}
 
-	public static String postJson2(Context mContext, String url, String json,
+	public static String postJson(Context mContext, String url, String json,
 			List<NameValuePair> params, boolean needLogin, FinalHttp httpF) throws Exception {
 
 		String resultStr = "";

@@ -115,7 +115,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             // Without a connection, the method returns an error response instead of throwing.
             // Every request method here follows the same rule and never lets an exception escape.
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, false, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, false, getHttp());
                 result = new Gson().fromJson(resJson, QueryHotWordListResp.class);
 
                 // The timestamp is taken after the response arrives, and setCache ignores every
@@ -147,7 +147,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             params.put("page", "" + page);
 
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, false, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, false, getHttp());
                 result = new Gson().fromJson(resJson, QuerySuggestListResp.class);
 
             } else {
@@ -173,7 +173,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
                 // The request object is serialised to JSON and also rebuilt to supply its
                 // parameter form. Both are passed, and both come from the same mobile value.
                 String cacheParams = new Gson().toJson(new UserLoginReq(mobile));
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, cacheParams,
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams,
                         (new UserLoginReq(mobile)).getParam(), false, getHttp());
                 result = new Gson().fromJson(resJson, LoginUserResp.class);
 
@@ -198,7 +198,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
 
             if (isNetworkAvailable()) {
                 String cacheParams = new Gson().toJson(new UserLoginOutReq(userId));
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, cacheParams,
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams,
                         (new UserLoginOutReq(userId)).getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, BaseResp.class);
             } else {
@@ -224,7 +224,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             Map<String, String> params = new HashMap<String, String>();
 
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, true, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, true, getHttp());
                 result = new Gson().fromJson(resJson, UserInfoResp.class);
 
             } else {
@@ -257,7 +257,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             }
             if (isNetworkAvailable()) {
                 String cacheParams = new Gson().toJson(req);
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, cacheParams, req.getParam(), true, getHttp());
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams, req.getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, UserInfoResp.class);
             } else {
                 mErrorMsg = mContext.getString(R.string.net_error);
@@ -287,7 +287,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             params.put("type", "" + type);
             params.put("cat_id", "" + cat_id);
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, false, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, false, getHttp());
                 result = new Gson().fromJson(resJson, QuerySongListResp.class);
                 setCache(key, resJson, page, new Date().getTime());
             } else {
@@ -317,7 +317,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             params.put("method", "" + method);
             params.put("page", "" + page);
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, true, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, true, getHttp());
                 result = new Gson().fromJson(resJson, QuerySongListResp.class);
 
                 setCache(key, resJson, page, new Date().getTime());
@@ -347,7 +347,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             String reqUrl = ApiUrl.createSongLogUrl();
             if (isNetworkAvailable()) {
                 String cacheParams = new Gson().toJson(req);
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, cacheParams, req.getParam(), true, getHttp());
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams, req.getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, BaseResp.class);
             } else {
                 mErrorMsg = mContext.getString(R.string.net_error);
@@ -393,7 +393,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
                 params.put("type", "" + type);
             }
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, false, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, false, getHttp());
                 result = new Gson().fromJson(resJson, CategoryResp.class);
                 setCache(key, resJson, page, new Date().getTime());
             } else {
@@ -418,7 +418,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page", "" + page);
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, true, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, true, getHttp());
                 result = new Gson().fromJson(resJson, QuerySongListResp.class);
             } else {
                 mErrorMsg = mContext.getString(R.string.net_error);
@@ -441,7 +441,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             String reqUrl = ApiUrl.makeSongUploadUrl();
             if (isNetworkAvailable()) {
                 String req = new Gson().toJson(new UploadSongReq(song_id + "", attachment_id, time));
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, req, new UploadSongReq(song_id + "",
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, req, new UploadSongReq(song_id + "",
                         attachment_id, time).getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, BaseResp.class);
             } else {
@@ -466,7 +466,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             Map<String, String> params = new HashMap<String, String>();
             params.put("page", "" + page);
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, true, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, true, getHttp());
                 result = new Gson().fromJson(resJson, QuerySongListResp.class);
 
                 // The bare URL is the key. This entry is written but never read in this class.
@@ -491,7 +491,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
 
             if (isNetworkAvailable()) {
                 String req = new Gson().toJson(new CollectionReq(type, related_id, title));
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, req, new CollectionReq(type, related_id,
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, req, new CollectionReq(type, related_id,
                         title).getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, BaseResp.class);
             } else {
@@ -514,7 +514,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             String reqUrl = ApiUrl.feedbackUrl();
             if (isNetworkAvailable()) {
                 String req = new Gson().toJson(new FeedBackReq(message, sdata));
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, req,
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, req,
                         new FeedBackReq(message, sdata).getParam(), true, getHttp());
 
                 result = new Gson().fromJson(resJson, BaseResp.class);
@@ -540,7 +540,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
 
             if (isNetworkAvailable()) {
                 String req = new Gson().toJson(new ShareReq(type, related_id, title, image_url, share_origin));
-                String resJson = HttpClientUtil.postJson2(mContext, reqUrl, req, new ShareReq(type, related_id, title,
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, req, new ShareReq(type, related_id, title,
                         image_url, share_origin).getParam(), false, getHttp());
 
                 result = new Gson().fromJson(resJson, BaseResp.class);
@@ -566,7 +566,7 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             params.put("page", "" + page);
             params.put("place_id", "" + place_id);
             if (isNetworkAvailable()) {
-                String resJson = HttpClientUtil.getJson2(mContext, reqUrl, params, false, getHttp());
+                String resJson = HttpClientUtil.getJson(mContext, reqUrl, params, false, getHttp());
 
                 result = new Gson().fromJson(resJson, ADSResp.class);
                 setCache(reqUrl, resJson, page, new Date().getTime());
