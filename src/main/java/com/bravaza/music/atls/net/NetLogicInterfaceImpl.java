@@ -172,8 +172,8 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             if (isNetworkAvailable()) {
                 // The request object is serialised to JSON and also rebuilt to supply its
                 // parameter form. Both are passed, and both come from the same mobile value.
-                String cacheParams = new Gson().toJson(new UserLoginReq(mobile));
-                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams,
+                String reqJson = new Gson().toJson(new UserLoginReq(mobile));
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, reqJson,
                         (new UserLoginReq(mobile)).getParam(), false, getHttp());
                 result = new Gson().fromJson(resJson, LoginUserResp.class);
 
@@ -197,8 +197,8 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             String reqUrl = ApiUrl.getLoginOutUrl();
 
             if (isNetworkAvailable()) {
-                String cacheParams = new Gson().toJson(new UserLoginOutReq(userId));
-                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams,
+                String reqJson = new Gson().toJson(new UserLoginOutReq(userId));
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, reqJson,
                         (new UserLoginOutReq(userId)).getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, BaseResp.class);
             } else {
@@ -256,8 +256,8 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
                 req.setAttachment_id(attachment_id);
             }
             if (isNetworkAvailable()) {
-                String cacheParams = new Gson().toJson(req);
-                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams, req.getParam(), true, getHttp());
+                String reqJson = new Gson().toJson(req);
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, reqJson, req.getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, UserInfoResp.class);
             } else {
                 mErrorMsg = mContext.getString(R.string.net_error);
@@ -346,8 +346,8 @@ public class NetLogicInterfaceImpl implements INetLogicInterface {
             }
             String reqUrl = ApiUrl.createSongLogUrl();
             if (isNetworkAvailable()) {
-                String cacheParams = new Gson().toJson(req);
-                String resJson = HttpClientUtil.postJson(mContext, reqUrl, cacheParams, req.getParam(), true, getHttp());
+                String reqJson = new Gson().toJson(req);
+                String resJson = HttpClientUtil.postJson(mContext, reqUrl, reqJson, req.getParam(), true, getHttp());
                 result = new Gson().fromJson(resJson, BaseResp.class);
             } else {
                 mErrorMsg = mContext.getString(R.string.net_error);
