@@ -10,13 +10,13 @@ public class ThreadUtil {
     /**
      * 可尝试重用先前构造的线程的线程池，若无现有线程，则创建一个新线程，并添加到池中。
      */
-    private static ExecutorService mSinglePool = Executors
+    private static ExecutorService mCachedPool = Executors
             .newCachedThreadPool();
 
     /**
      * 单线程，为了保证顺序
      */
-    private static ExecutorService mCachedPool = Executors
+    private static ExecutorService mSinglePool = Executors
             .newSingleThreadExecutor();
 
     /**
@@ -25,8 +25,8 @@ public class ThreadUtil {
      * @param runnable
      */
     public static void execute(Runnable runnable) {
-        if (mSinglePool != null) {
-            mSinglePool.execute(runnable);
+        if (mCachedPool != null) {
+            mCachedPool.execute(runnable);
         }
     }
 
@@ -36,8 +36,8 @@ public class ThreadUtil {
      * @param runnable
      */
     public static void executeByCachePool(Runnable runnable) {
-        if (mCachedPool != null) {
-            mCachedPool.execute(runnable);
+        if (mSinglePool != null) {
+            mSinglePool.execute(runnable);
         }
     }
 
