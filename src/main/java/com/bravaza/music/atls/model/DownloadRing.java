@@ -211,7 +211,7 @@ public class DownloadRing {
 	 */
 	public void handleLocalRing() {
 		if (NetUtil.isNetworkConnected(mContext)) {
-			ThreadUtil.executeByCachePool(new Runnable() {
+			ThreadUtil.executeBySinglePool(new Runnable() {
 				@Override
 				public void run() {
 					try {

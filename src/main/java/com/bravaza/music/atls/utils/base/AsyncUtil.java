@@ -55,7 +55,7 @@ public class AsyncUtil {
 
     public void start(final long delayTime) {
         mCancel = false;
-        ThreadUtil.executeByCachePool(new Runnable() {
+        ThreadUtil.executeBySinglePool(new Runnable() {
             @Override
             public void run() {
                 Message msg = new Message();

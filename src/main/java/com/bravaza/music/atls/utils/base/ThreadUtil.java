@@ -35,7 +35,7 @@ public class ThreadUtil {
      *
      * @param runnable
      */
-    public static void executeByCachePool(Runnable runnable) {
+    public static void executeBySinglePool(Runnable runnable) {
         if (mSinglePool != null) {
             mSinglePool.execute(runnable);
         }
