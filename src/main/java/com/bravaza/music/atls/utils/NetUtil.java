@@ -18,7 +18,7 @@ public class NetUtil {
 	public static boolean isNetworkConnected(Context context) {
 		if (context == null)
 			return false;
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 		if (mNetworkInfo != null)
 			return mNetworkInfo.isAvailable();
@@ -29,7 +29,7 @@ public class NetUtil {
 	public static boolean isWifiConnected(Context context) {
 		if (context == null)
 			return false;
-		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Type 1 is ConnectivityManager.TYPE_WIFI. This checks the Wi-Fi interface even when
 		// another network is the active one.
 		NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(1);
@@ -43,7 +43,7 @@ public class NetUtil {
 		if (context == null) {
 			return false;
 		} else {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+			ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Type 0 is ConnectivityManager.TYPE_MOBILE.
 			NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(0);
 			return mMobileNetworkInfo != null ? mMobileNetworkInfo.isAvailable() : false;
@@ -55,7 +55,7 @@ public class NetUtil {
 	 * unknown, returns false.
 	 */
 	private static boolean isFastMobileNetwork(Context context) {
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		switch (telephonyManager.getNetworkType()) {
 		case 3: // UMTS
 		case 5: // EVDO_0

@@ -54,7 +54,7 @@ public class PhoneUtil {
 			infos[1] = "";
 		}
 		String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(),
-				"android_id");
+				Settings.Secure.ANDROID_ID);
 		KLog.i("tel=" + infos[0] + "imei=" + infos[1] + "imsi=" + infos[2]
 				+ "android_id=" + m_szAndroidID);
 		return infos;
