@@ -30,9 +30,8 @@ public class NetUtil {
 		if (context == null)
 			return false;
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Type 1 is ConnectivityManager.TYPE_WIFI. This checks the Wi-Fi interface even when
-		// another network is the active one.
-		NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(1);
+		// This checks the Wi-Fi interface even when another network is the active one.
+		NetworkInfo mWiFiNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		if (mWiFiNetworkInfo != null)
 			return mWiFiNetworkInfo.isAvailable();
 		else
@@ -44,8 +43,7 @@ public class NetUtil {
 			return false;
 		} else {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Type 0 is ConnectivityManager.TYPE_MOBILE.
-			NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(0);
+			NetworkInfo mMobileNetworkInfo = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			return mMobileNetworkInfo != null ? mMobileNetworkInfo.isAvailable() : false;
 		}
 	}
@@ -57,16 +55,16 @@ public class NetUtil {
 	private static boolean isFastMobileNetwork(Context context) {
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		switch (telephonyManager.getNetworkType()) {
-		case 3: // UMTS
-		case 5: // EVDO_0
-		case 6: // EVDO_A
-		case 8: // HSDPA
-		case 9: // HSUPA
-		case 10: // HSPA
-		case 12: // EVDO_B
-		case 13: // LTE
-		case 14: // EHRPD
-		case 15: // HSPAP
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_LTE:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
 			return true;
 		default:
 			return false;
