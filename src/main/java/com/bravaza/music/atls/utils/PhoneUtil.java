@@ -53,10 +53,10 @@ public class PhoneUtil {
 		if (TextUtils.isEmpty(infos[1])) {
 			infos[1] = "";
 		}
-		String m_szAndroidID = Settings.Secure.getString(context.getContentResolver(),
+		String androidId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		KLog.i("tel=" + infos[0] + "imei=" + infos[1] + "imsi=" + infos[2]
-				+ "android_id=" + m_szAndroidID);
+				+ "android_id=" + androidId);
 		return infos;
 	}
 
@@ -249,7 +249,7 @@ public class PhoneUtil {
 		Cursor cr = context.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, where, null, null);
 
-		List<Contact> Contact = new ArrayList<Contact>();
+		List<Contact> contacts = new ArrayList<Contact>();
 		while (cr.moveToNext()) {
 			Contact c = new Contact();
 			c.id = cr.getInt(cr
@@ -271,10 +271,10 @@ public class PhoneUtil {
 			if (cRing != null) {
 				cRing.close();
 			}
-			Contact.add(c);
+			contacts.add(c);
 		}
 		cr.close();
-		return Contact;
+		return contacts;
 	}
 
 	/**
