@@ -164,7 +164,7 @@ public class ShareResource implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int arg1) {
+    public void onCancel(Platform platform, int action) {
         // Results can arrive off the main thread. The toast is posted to the main looper after 100
         // ms.
         mHandler.postDelayed(new Runnable() {
@@ -176,7 +176,7 @@ public class ShareResource implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -186,13 +186,13 @@ public class ShareResource implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int arg1, final Throwable arg2) {
+    public void onError(Platform platform, int action, final Throwable t) {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Helper.showToast(R.string.share_failed);
                 // The full stack trace is logged alongside the failure toast.
-                KLog.e(getExceptionInfo(arg2));
+                KLog.e(getExceptionInfo(t));
             }
         }, 100);
     }
