@@ -314,26 +314,26 @@ public class StringUtil {
 
     /**
      * 比较两个字符串是否相同
-     * @param trackingmusickey
-     * @param trackinguid
+     * @param text
+     * @param other
      * @return boolean
      */
-    public static boolean isSameText(String trackingmusickey, String trackinguid) {
+    public static boolean isSameText(String text, String other) {
         // null, "" and whitespace-only values all count as equal to each other; otherwise exact,
         // case-sensitive equality.
-        if (isBlank(trackingmusickey) && isBlank(trackinguid)) {
+        if (isBlank(text) && isBlank(other)) {
             return true;
-        } else if (isNotEmpty(trackingmusickey) && isNotEmpty(trackinguid)) {
-            return trackingmusickey.equals(trackinguid);
+        } else if (isNotEmpty(text) && isNotEmpty(other)) {
+            return text.equals(other);
         } else {
             return false;
         }
     }
 
-    public static String rebuildUrl(String url, String pararam) {
+    public static String rebuildUrl(String url, String suffix) {
         // Replaces everything from the last '.' onward, e.g. ("a/b.mp3", ".aac") gives "a/b.aac".
         // A url with no '.' throws StringIndexOutOfBoundsException.
-        return url.substring(0, url.lastIndexOf(".")) + pararam;
+        return url.substring(0, url.lastIndexOf(".")) + suffix;
     }
 
     /**
