@@ -166,9 +166,9 @@ public class VendingUtils {
     }
 
     public static String getImageDir(Context context){
-        File mDownLoadFileDir = new File(getAppDir(context) + GlobalConstant.IMAGE_DIRS);
-        if (!mDownLoadFileDir.exists()) {
-            mDownLoadFileDir.mkdirs();
+        File mImageDir = new File(getAppDir(context) + GlobalConstant.IMAGE_DIRS);
+        if (!mImageDir.exists()) {
+            mImageDir.mkdirs();
         }
         return getAppDir(context) + GlobalConstant.IMAGE_DIRS;
     }
