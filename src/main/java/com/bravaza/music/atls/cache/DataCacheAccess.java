@@ -110,12 +110,12 @@ public class DataCacheAccess {
         if (mDataDiskCache == null) {
             cd = new CacheData(false);
         } else {
-            String s = mDataDiskCache.find(url);
-            if (StringUtil.isBlank(s)) {
+            String encodeData = mDataDiskCache.find(url);
+            if (StringUtil.isBlank(encodeData)) {
                 cd = new CacheData(false);
             } else {
                 // stored as "<base64 data>#<update time>"
-                String[] entry = s.split("#");
+                String[] entry = encodeData.split("#");
                 // split always returns at least one element, so this branch never runs. An entry
                 // with no '#' makes entry[1] throw, and a non-numeric time throws too; the public
                 // callers catch both and return null.
