@@ -83,7 +83,7 @@ public class RecommActivity extends MusicBaseActivity {
 					// The buttons flip only when a cancel result with a message is present.
 					// Without one the current button state is kept.
 					if ((cancelresult != null) && (cancelresult.getResMsg() != null)) {
-						Toast.makeText(RecommActivity.this, cancelresult.getResMsg(), 1).show();
+						Toast.makeText(RecommActivity.this, cancelresult.getResMsg(), Toast.LENGTH_LONG).show();
 						Button unsub = (Button)findViewById(R.id.btn_unorder);
 						unsub.setVisibility(View.GONE);
 						btn_order.setVisibility(View.VISIBLE);
